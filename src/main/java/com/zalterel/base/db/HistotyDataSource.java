@@ -1,0 +1,324 @@
+package com.zalterel.base.db;
+
+import android.content.Context;
+import android.database.DatabaseUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Maps rows of the TrackingIdItem table to objects. Every query helper fills condition maps and
+ * goes through toListItem.
+ */
+public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
+	public static HistotyDataSource instance;
+
+	/**
+	 * Builds the shared instance on first call. The check is not synchronized, so two threads
+	 * calling first at once may each build one.
+	 */
+	public static HistotyDataSource getInstance(Context context) {
+		if (instance == null) {
+			instance = new HistotyDataSource(context);
+		}
+		return instance;
+	}
+
+	public HistotyDataSource(Context context) {
+		super(context, TrackingIdItem.class);
+		// Any direct construction replaces the instance that getInstance returns.
+		instance = this;
+	}
+
+	@Override
+	public List<TrackingIdItem> listAll() {
+		// No conditions or order. -1 is passed to list for limit and page.
+		return toListItem(-1, -1, null, null, null, null, null, null, null);
+	}
+
+	public List<TrackingIdItem> get_list_by_equal(int limit, int page,
+			String key, String value, String order_by, String sort) {
+		HashMap<String, String> wheres_and = new HashMap<String, String>(1);
+		wheres_and.put(key, value);
+		return toListItem(limit, page, wheres_and, null, null, null, null,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_equal(int limit, int page,
+			String key, String[] value, String order_by, String sort) {
+		// A null array is treated as empty, so the query has no equality condition.
+		if (value == null)
+			value = new String[] {};
+		HashMap<String, String> wheres_and = new HashMap<String, String>(
+				value.length);
+		for (String str : value)
+			wheres_and.put(key, str);
+		return toListItem(limit, page, wheres_and, null, null, null, null,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_equal_greaters(int limit, int page,
+			String key, String value, String key_greater,
+			String value_greater, String order_by, String sort) {
+		HashMap<String, String> wheres_and = new HashMap<String, String>(1);
+		wheres_and.put(key, value);
+		HashMap<String, String> greater = new HashMap<String, String>(1);
+		greater.put(key_greater, value_greater);
+		return toListItem(limit, page, wheres_and, null, greater, null, null,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_equal_lessers(int limit, int page,
+			String key, String value, String key_less, String value_less,
+			String order_by, String sort) {
+		HashMap<String, String> wheres_and = new HashMap<String, String>(1);
+		wheres_and.put(key, value);
+		HashMap<String, String> lessers = new HashMap<String, String>(1);
+		lessers.put(key_less, value_less);
+		return toListItem(limit, page, wheres_and, null, null, lessers, null,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_equal(int limit, int page,
+			String[] keys, String[] values, String order_by, String sort) {
+
+		// Null arrays are treated as empty.
+		if (keys == null)
+			keys = new String[] {};
+		if (values == null)
+			values = new String[] {};
+
+		int length = keys.length;
+		HashMap<String, String> wheres_and = new HashMap<String, String>(length);
+		// values needs at least keys.length entries, or this throws
+		// ArrayIndexOutOfBoundsException. Extra values are ignored.
+		for (int i = 0; i < length; i++) {
+			wheres_and.put(keys[i], values[i]);
+		}
+		return toListItem(limit, page, wheres_and, null, null, null, null,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_likes(int limit, int page,
+			String key, String value, String order_by, String sort) {
+		HashMap<String, String> wheres_like = new HashMap<String, String>(1);
+		wheres_like.put(key, value);
+		return toListItem(limit, page, null, wheres_like, null, null, null,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_likes(int limit, int page,
+			String key, String[] value, String order_by, String sort) {
+		if (value == null)
+			value = new String[] {};
+		HashMap<String, String> wheres_like = new HashMap<String, String>(
+				value.length);
+		for (String str : value)
+			wheres_like.put(key, str);
+		return toListItem(limit, page, null, wheres_like, null, null, null,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_likes(int limit, int page,
+			String[] keys, String[] values, String order_by, String sort) {
+
+		if (keys == null)
+			keys = new String[] {};
+		if (values == null)
+			values = new String[] {};
+
+		int length = keys.length;
+		HashMap<String, String> wheres_like = new HashMap<String, String>(length);
+		for (int i = 0; i < length; i++) {
+			wheres_like.put(keys[i], values[i]);
+		}
+		return toListItem(limit, page, null, wheres_like, null, null, null,
+				order_by, sort);
+	}
+
+	/**
+	 * The map is named wheres_and but goes in the not-equal slot of toListItem, so the pair
+	 * becomes a not-equal condition.
+	 */
+	public List<TrackingIdItem> get_list_by_not_equal(int limit, int page,
+			String key, String value, String order_by, String sort) {
+		HashMap<String, String> wheres_and = new HashMap<String, String>(1);
+		wheres_and.put(key, value);
+		return toListItem(limit, page, null, null, null, null, wheres_and,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_not_equal(int limit, int page,
+			String key, String[] value, String order_by, String sort) {
+		if (value == null)
+			value = new String[] {};
+		HashMap<String, String> wheres_and = new HashMap<String, String>(
+				value.length);
+		for (String str : value)
+			wheres_and.put(key, str);
+		return toListItem(limit, page, null, null, null, null, wheres_and,
+				order_by, sort);
+	}
+
+	public List<TrackingIdItem> get_list_by_not_equal(int limit, int page,
+			String[] keys, String[] values, String order_by, String sort) {
+
+		if (keys == null)
+			keys = new String[] {};
+		if (values == null)
+			values = new String[] {};
+
+		int length = keys.length;
+		HashMap<String, String> wheres_not_equal = new HashMap<String, String>(
+				length);
+		for (int i = 0; i < length; i++) {
+			wheres_not_equal.put(keys[i], values[i]);
+		}
+		return toListItem(limit, page, null, null, null, null,
+				wheres_not_equal, order_by, sort);
+	}
+
+	@Override
+	public int saveAllMassive(List<?> obj, boolean isSingleInsert) {
+		// Stores nothing and always reports 0.
+		return 0;
+	}
+
+	private List<TrackingIdItem> toListItem(int limit, int page,
+			HashMap<String, String> wheres_and,
+			HashMap<String, String> wheres_like,
+			HashMap<String, String> greater,
+			HashMap<String, String> lessers,
+			HashMap<String, String> wheres_not_equal, String order_by,
+			String sort) {
+		List<HashMap<String, String>> map = list(limit, page, wheres_and,
+				wheres_like, greater, lessers, wheres_not_equal,
+				order_by, sort);
+		// No matching rows gives null, not an empty list, so callers must check for null.
+		if (map != null && map.size() > 0) {
+			List<TrackingIdItem> o = new ArrayList<TrackingIdItem>(map.size());
+			for (HashMap<String, String> m : map) {
+				TrackingIdItem item = toItem(m);
+				if (item != null) {
+					o.add(item);
+				}
+			}
+			return o;
+		}
+		return null;
+	}
+
+	public TrackingIdItem toItem(HashMap<String, String> map) {
+
+		if (map == null || map.size() == 0) {
+			return null;
+		}
+		TrackingIdItem object = new TrackingIdItem();
+		// getDeclaredFields includes non-public fields. Setting one without setAccessible throws
+		// IllegalAccessException, which is caught per field, so that field keeps its default and
+		// the rest are still filled.
+		Field[] subClassFields = object.getClass().getDeclaredFields();
+		Class<?> classtype;
+		for (Field field : subClassFields) {
+			try {
+				if (field.getModifiers() != 8 && field.getModifiers() != 16
+						&& !field.getName().equalsIgnoreCase("serialVersionUID")) {
+					classtype = field.getType();
+
+					switch (classtype.getSimpleName()) {
+					case "String":
+						try {
+							field.set(object, map.get(field.getName()));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						break;
+					case "int":
+					case "Integer":
+						try {
+							field.set(object,
+									Integer.parseInt(map.get(field.getName())));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+						break;
+					case "long":
+					case "Long":
+						try {
+							field.set(object,
+									Long.parseLong(map.get(field.getName())));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+						break;
+					case "double":
+					case "Double":
+						try {
+							field.set(object, Double.parseDouble(map.get(field
+									.getName())));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+						break;
+					case "boolean":
+					case "Boolean":
+						try {
+							// parseBoolean gives true only for "true" in any letter case. null or
+							// any other text gives false.
+							field.set(object, Boolean.parseBoolean(map.get(field
+									.getName())));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						break;
+					case "float":
+					case "Float":
+						try {
+							field.set(object, Float.parseFloat(map.get(field
+									.getName())));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						break;
+					}
+				}
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		return object;
+	}
+	
+	public TrackingIdItem get_by_id(String id) {
+		HashMap<String, String> map = super.get(id);
+		if (map != null) {
+			TrackingIdItem object = toItem(map);
+			return object;
+		}
+		return null;
+	}
+	
+	public TrackingIdItem rawQuery(String identify, String film_id, String op) {
+		// op is spliced into the SQL text, so only the listed comparison operators are accepted.
+		// The two values are quoted with sqlEscapeString.
+		if (!isComparisonOperator(op) || identify == null || film_id == null) {
+			return null;
+		}
+		// Ascending for > so that LIMIT 1 returns the nearest id above identify. Every other
+		// operator sorts descending, so < and <= return the nearest id below.
+		String order = ">".equals(op) ? "asc" : "desc";
+		String sql = "SELECT * from " +TABLE + " WHERE film_id ="+DatabaseUtils.sqlEscapeString(film_id)+" and id "+op+" "+DatabaseUtils.sqlEscapeString(identify)+" ORDER BY id "+order+" LIMIT 1";
+		HashMap<String, String> map = super.rawQuery(sql);
+		// toItem returns null for a null or empty row map, so no match gives null.
+		TrackingIdItem item = toItem(map);
+		return item;
+	}
+
+	private static boolean isComparisonOperator(String op) {
+		return "<".equals(op) || ">".equals(op) || "<=".equals(op)
+				|| ">=".equals(op) || "=".equals(op) || "!=".equals(op)
+				|| "<>".equals(op);
+	}
+}

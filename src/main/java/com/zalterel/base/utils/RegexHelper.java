@@ -1,0 +1,21 @@
+package com.zalterel.base.utils;
+
+import android.util.Log;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class RegexHelper {
+    public static boolean matcheTrackingId(String trackingId) {
+        Pattern pattern;
+        Matcher matcher;
+        String PASSWORD_PATTERN = " ";
+        // The pattern is a single space, and matches() needs the whole input to match, so only an
+        // id of exactly one space returns true. A null id throws.
+        pattern = Pattern.compile(PASSWORD_PATTERN);
+        matcher = pattern.matcher(trackingId);
+        boolean ret = matcher.matches();
+        Log.e("matcheTrackingId", ret+"");
+        return ret;
+    }
+}

@@ -1,0 +1,533 @@
+package com.zalterel.chip.apps.ereading.kissmanga.maindb;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.zalterel.base.db.BaseDataSource;
+import com.zalterel.chip.apps.ereading.kissmanga.ob.ComicItem;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Reads and writes ComicItem rows through BaseDataSource and turns each row map into a ComicItem.
+ * Every list method returns null, not an empty list, when nothing matches.
+ */
+public class ComicItemDataSource extends BaseDataSource<ComicItem> {
+	public static ComicItemDataSource instance;
+
+	/**
+	 * Returns the last constructed data source. appContext is used only when none exists yet.
+	 */
+	public static ComicItemDataSource getInstance(final Context appContext) {
+		if (instance == null) {
+			instance = new ComicItemDataSource(
+					appContext);
+		}
+
+		return instance;
+	}
+
+	public ComicItemDataSource(final Context context) {
+		super(context, ComicItem.class);
+
+		// A later construction replaces the instance that getInstance hands out.
+		instance = this;
+	}
+
+	@Override
+	public List<ComicItem> listAll() {
+		// Passes -1 for page and page size, where get_list passes 1 and 10.
+		return toListItem(-1, -1, null, null, null, null, null, null, null);
+	}
+
+	public List<ComicItem> get_list() {
+		return toListItem(1, 10, null, null, null, null, null, null, null);
+	}
+
+	public List<ComicItem> get_list(int page, int page_size) {
+		return toListItem(page, page_size, null, null, null, null, null, null,
+				null);
+	}
+
+	/**
+	 * Asks for page 1 with a page size of 10 and no ordering.
+	 */
+	public List<ComicItem> get_list_by(String column, String a) {
+		HashMap<String, String> q_equal = new HashMap<String, String>(1);
+		q_equal.put(column, a);
+
+		return toListItem(1, 10, q_equal, null, null, null, null, null,
+				null);
+	}
+
+	public List<ComicItem> get_list_by(int page, int page_size,
+			String order_by, String order_method) {
+
+		return toListItem(page, page_size, null, null, null, null, null, order_by,
+				order_method);
+	}
+
+	public List<ComicItem> get_list_by_equal(int page, int page_size,
+			String column, String a, String order_by, String order_method) {
+		HashMap<String, String> q_equal = new HashMap<String, String>(1);
+		q_equal.put(column, a);
+
+		return toListItem(page, page_size, q_equal, null, null, null, null, order_by,
+				order_method);
+	}
+
+	public List<ComicItem> get_list_by_equal_greaters(int page, int page_size,
+			String equal_column, String equal_value, String greater_column,
+			String greater_value, String order_by, String order_method) {
+		HashMap<String, String> q_equal = new HashMap(1);
+		q_equal.put(equal_column, equal_value);
+
+		HashMap<String, String> q_greater = new HashMap(1);
+		q_greater.put(greater_column, greater_value);
+
+		return toListItem(page, page_size, q_equal, null, q_greater, null, null, order_by,
+				order_method);
+	}
+
+	public List<ComicItem> get_list_by_equal_lessers(int page, int page_size,
+			String equal_column, String equal_value, String lesser_column,
+			String lesser_value, String order_by, String order_method) {
+		HashMap<String, String> q_equal = new HashMap(1);
+		q_equal.put(equal_column, equal_value);
+
+		HashMap<String, String> q_lesser = new HashMap(1);
+		q_lesser.put(lesser_column, lesser_value);
+
+		return toListItem(page, page_size, q_equal, null, null, q_lesser, null, order_by,
+				order_method);
+	}
+
+	public List<ComicItem> get_list_by_equal(int page, int page_size,
+			String column, String[] a, String order_by, String order_method) {
+		if (a == null) {
+			a = new String[0];
+		}
+		
+		HashMap<String, String> q_equal = new HashMap(
+				a.length);
+		
+		for (String b : a) {
+			q_equal.put(column, b);
+		}
+
+		return toListItem(page, page_size, q_equal, null, null, null, null, order_by,
+				order_method);
+	}
+
+	/**
+	 * a must hold at least column.length values, and a[i] pairs with column[i]. A shorter a throws
+	 * ArrayIndexOutOfBoundsException.
+	 */
+	public List<ComicItem> get_list_by_equal(int page, int page_size,
+			String[] column, String[] a, String order_by, String order_method) {
+		if (column == null) {
+			column = new String[0];
+		}
+		
+		if (a == null) {
+			a = new String[0];
+		}
+		
+		HashMap<String, String> q_equal = new HashMap(
+				column.length);
+		int i = 0;
+		for (String b : column) {
+			q_equal.put(b, a[i]);
+
+			i++;
+		}
+
+		return toListItem(page, page_size, q_equal, null, null, null, null, order_by,
+				order_method);
+	}
+
+	public List<ComicItem> get_list_by_likes(int page, int page_size,
+			String column, String a, String order_by, String order_method) {
+		HashMap q_like = new HashMap(
+				1);
+		// Wraps the value for a substring match, so "abc" becomes "%abc%". A null a becomes the
+		// text "%null%".
+		q_like.put(column, "%" + a + "%");
+
+		return toListItem(page, page_size, null, q_like, null, null, null, order_by,
+				order_method);
+	}
+
+	public List<ComicItem> get_list_by_likes(int page, int page_size,
+			String column, String[] a, String order_by, String order_method) {
+		if (a == null) {
+			a = new String[0];
+		}
+		
+		HashMap q_like = new HashMap(
+				a.length);
+		
+		for (String b : a) {
+			q_like.put(column, "%" + b + "%");
+		}
+
+		return toListItem(page, page_size, null, q_like, null, null, null, order_by,
+				order_method);
+	}
+
+	/**
+	 * Uses the same pairing as the equal overload: a[i] is the pattern for column[i], and a must
+	 * be at least as long as column.
+	 */
+	public List<ComicItem> get_list_by_likes(int page, int page_size,
+			String[] column, String[] a, String order_by, String order_method) {
+		if (column == null) {
+			column = new String[0];
+		}
+		
+		if (a == null) {
+			a = new String[0];
+		}
+		
+		HashMap q_like = new HashMap(
+				column.length);
+		
+		int i = 0;
+		for (String b : column) {
+			q_like.put(b, "%" + a[i] + "%");
+
+			i++;
+		}
+
+		return toListItem(page, page_size, null, q_like, null, null, null, order_by,
+				order_method);
+	}
+
+	public List<ComicItem> get_list_by_not_equal(int page, int page_size,
+			String column, String a, String order_by, String order_method) {
+		HashMap<String, String> q_not_equal = new HashMap<String, String>(1);
+		q_not_equal.put(column, a);
+
+		return toListItem(page, page_size, null, null, null, null, q_not_equal,
+				order_by, order_method);
+	}
+
+	public List<ComicItem> get_list_by_not_equal(int page, int page_size,
+			String column, String[] a, String order_by, String order_method) {
+		if (a == null) {
+			a = new String[0];
+		}
+		
+		HashMap<String, String> q_not_equal = new HashMap<String, String>(
+				a.length);
+		
+		for (String b : a) {
+			q_not_equal.put(column, b);
+		}
+
+		return toListItem(page, page_size, null, null, null, null, q_not_equal,
+				order_by, order_method);
+	}
+
+	public List<ComicItem> get_list_by_not_equal(int page, int page_size,
+			String[] column, String[] a, String order_by, String order_method) {
+		if (column == null) {
+			column = new String[0];
+		}
+		
+		if (a == null) {
+			a = new String[0];
+		}
+		
+		HashMap<String, String> q_not_equal = new HashMap<String, String>(
+				column.length);
+		
+		int i = 0;
+		for (String b : column) {
+			q_not_equal.put(b, a[i]);
+
+			i++;
+		}
+
+		return toListItem(page, page_size, null, null, null, null, q_not_equal,
+				order_by, order_method);
+	}
+
+	private List<ComicItem> toListItem(int page, int page_size,
+			HashMap<String, String> q_equal, HashMap<String, String> q_like,
+			HashMap<String, String> q_greater, HashMap<String, String> q_lesser,
+			HashMap<String, String> q_not_equal, String order_by, String order_method) {
+		List<HashMap<String, String>> list_p = list(page, page_size,
+				q_equal, q_like, q_greater, q_lesser, q_not_equal, order_by, order_method);
+
+		// Callers get null, not an empty list, when no row matches.
+		if (list_p == null || list_p.size() <= 0) {
+			return null;
+		}
+
+		int len = list_p.size();
+		List<ComicItem> list = new ArrayList<ComicItem>(len);
+
+		// Rows that convert to null are dropped, so the result can be shorter than list_p.
+		for (HashMap<String, String> a : list_p) {
+			ComicItem p = toItem(a);
+
+			if (p != null) {
+				list.add(p);
+			}
+		}
+
+		return list;
+	}
+
+	// Fills each field of a new item from the row value stored under the field's name.
+	public ComicItem toItem(HashMap<String, String> a) {
+		// A null or empty row gives null instead of a blank item.
+		if (a == null || a.size() == 0) {
+			return null;
+		}
+
+		ComicItem p = new ComicItem();
+
+		// getDeclaredFields skips inherited fields, so only fields declared on ComicItem itself
+		// are filled. A field with no key in the row gets null, 0 or false.
+		for (Field ax : p.getClass().getDeclaredFields()) {
+			int m = ax.getModifiers();
+
+			try {
+				if (m != Modifier.STATIC
+						&& m != Modifier.FINAL
+						&& !ax.getName()
+								.equalsIgnoreCase(
+										"serialVersionUID")) {
+					switch (ax.getType().getSimpleName()) {
+					case "String":
+						try {
+							ax.set(p, a.get(ax.getName()));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						break;
+
+					case "Integer":
+					case "int":
+						try {
+							// A missing or empty value gives 0. A non-numeric value is printed,
+							// and the field keeps what ComicItem's constructor left.
+							ax.set(p,
+									a.get(ax.getName()) == null
+											|| a.get(ax.getName())
+													.equalsIgnoreCase("") ? 0
+											: Integer.parseInt(a.get(ax
+													.getName())));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+
+						break;
+
+					case "Long":
+					case "long":
+						try {
+							// The 0 literal takes the type of the parse result in this
+							// conditional, so a Long field receives 0L rather than an Integer.
+							ax.set(p,
+									a.get(ax.getName()) == null
+											|| a.get(ax.getName())
+													.equalsIgnoreCase("") ? 0
+											: Long.parseLong(a.get(ax
+													.getName())));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+
+						break;
+
+					case "Double":
+					case "double":
+						try {
+							ax.set(p,
+									a.get(ax.getName()) == null
+											|| a.get(ax.getName())
+													.equalsIgnoreCase("") ? 0
+											: Double.parseDouble(a.get(ax
+													.getName())));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+
+						break;
+
+					case "Boolean":
+					case "boolean":
+						try {
+							// parseBoolean gives true only for "true" in any case, so a stored "1"
+							// reads as false.
+							ax.set(p,
+									a.get(ax.getName()) == null
+											|| a.get(ax.getName())
+													.equalsIgnoreCase("") ? false
+											: Boolean.parseBoolean(a.get(ax
+													.getName())));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						break;
+
+					case "Float":
+					case "float":
+						try {
+							ax.set(p,
+									a.get(ax.getName()) == null
+											|| a.get(ax.getName())
+													.equalsIgnoreCase("") ? 0
+											: Float.parseFloat(a.get(ax
+													.getName())));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						break;
+
+					// Fields of any other type keep what ComicItem's constructor set.
+					default:
+						break;
+					}
+				}
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return p;
+	}
+
+	/**
+	 * Returns null when no row has this id.
+	 */
+	public ComicItem get_by_id(String id) {
+			HashMap<String, String> a = get(id);
+
+		if (a != null) {
+			return toItem(a);
+		}
+
+		return null;
+	}
+
+	@Override
+	public int saveAllMassive(List<?> l, boolean ignore_checking) {
+		// Every element must be a ComicItem, or the loop throws ClassCastException.
+		List<ComicItem> list = (List<ComicItem>) l;
+		for (ComicItem a : list) {
+			// Upserts by id: a new id is inserted, and an existing one is updated with its reading
+			// state kept.
+			HashMap<String, String> b = get(a.id);
+
+			if (b == null) {
+				insert(a);
+			} else {
+				update(a, true);
+			}
+		}
+
+		// Returns 1 whatever was written.
+		return 1;
+	}
+
+	public void saveAll(List<ComicItem> list, boolean ignore_checking) {
+		// Writes nothing unless ignore_checking is true.
+		if (!ignore_checking) {
+			return;
+		}
+
+		for (ComicItem a : list) {
+			HashMap<String, String> b = get(a.id);
+
+			if (b == null) {
+				insert(a);
+			} else {
+				update(a, true);
+			}
+		}
+	}
+
+	public long update(ComicItem a, boolean ignore_checking) {
+		ContentValues values = valuesPut(a);
+
+		// Removing these per-user columns makes the update leave the stored favourite, reading,
+		// tracking and rotation values unchanged.
+		if (ignore_checking) {
+			values.remove("favourite");
+			values.remove("last_time_reading");
+			values.remove("reading");
+			values.remove("reading_tracking");
+			values.remove("rotation");
+		}
+
+		// Returns the number of rows changed. 0 means no row had this id, and nothing is inserted.
+		return database.update(TABLE, values,
+				"id = ?", new String[] { String.valueOf(a.id) });
+	}
+
+	public long delete_by(String a, String b) {
+		HashMap<String, String> delete = new HashMap(
+				1);
+		delete.put(a, b);
+
+		return delete(delete);
+	}
+
+	public long delete_by(String[] a, String[] b) {
+		// A null column array deletes nothing and returns 0. Otherwise b must hold at least
+		// a.length values, with b[i] pairing with a[i].
+		if (a == null) {
+			return 0;
+		}
+
+		HashMap<String, String> delete = new HashMap(a.length);
+
+		int i = 0;
+		for (String d : a) {
+			delete.put(d, b[i]);
+
+			i++;
+		}
+
+		return delete(delete);
+	}
+
+	public long delete_not_equal(String[] a, String[] b) {
+		if (a == null) {
+			return 0;
+		}
+
+		HashMap<String, String> delete = new HashMap(a.length);
+
+		int i = 0;
+		for (String d : a) {
+			delete.put(d, b[i]);
+
+			i++;
+		}
+
+		return delete(null, delete);
+	}
+
+	public long delete_to_add() {
+		HashMap<String, String> a1 = new HashMap(2);
+		// These three columns are among those that update leaves untouched when ignore_checking is
+		// true.
+		a1.put("reading", "1");
+		a1.put("favourite", "1");
+		a1.put("rotation", "1");
+
+		return delete(null, a1);
+	}
+}
