@@ -110,14 +110,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   }
 
   /**
-   * Schedules MyJobService through the Play-services driver with no trigger window of its own.
+   * Schedules ComicJobService through the Play-services driver with no trigger window of its own.
    */
   private void scheduleJob(MyMessage message) {
       LogUtils.e("message", "message");
       FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
       Job myJob = dispatcher
               .newJobBuilder()
-              .setService(MyJobService.class)
+              .setService(ComicJobService.class)
               .setTag(String.valueOf(message.delay))
               .build();
 
