@@ -1,0 +1,113 @@
+package com.zalterel.chip.apps.ereading.kissmanga;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the phone does for the app under Robolectric: the stand-in server it talks to, the main
+ * looper and the app's background tasks run until a screen is settled, the next activity the app
+ * starts, and what a screen shows (its texts and a PNG). The start command and the tests share it.
+ */
+public class Phone {
+    static StubServer server;
+
+    /** Starts the stand-in server once and points the app's settings at it. */
+    public static StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        AppData.BASE_DOMAIN = server.url();
+        AppData.APP_URL = server.url();
+        return server;
+    }
+
+    /** Runs the main looper while the app's background work lands, until done() or the time is up. */
+    public static boolean until(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Lets the screen settle: the looper runs for the given time. */
+    public static void settle(long millis) {
+        until(() -> false, millis);
+    }
+
+    /** The activity that {@code from} started, created and resumed as the phone would; null if none. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees in a view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The dialog showing now, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Draws a view tree into a PNG file (Robolectric's native graphics draw real pixels). */
+    public static File screenshot(View view, File file) throws Exception {
+        int width = Math.max(view.getWidth(), 1), height = Math.max(view.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
