@@ -19,6 +19,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalterel.base.ads.AdsUtils;
+import com.zalterel.base.ads.LipConst;
+import com.zalterel.base.db.HistotyDataSource;
+import com.zalterel.base.db.SearchSugestDataSource;
+import com.zalterel.base.db.TagDataSource;
+import com.zalterel.base.entity.MyDate;
+import com.zalterel.base.pref.AppPref;
+import com.zalterel.chip.apps.ereading.kissmanga.maindb.AuthorDataSource;
+import com.zalterel.chip.apps.ereading.kissmanga.maindb.ChapterItemDataSource;
+import com.zalterel.chip.apps.ereading.kissmanga.maindb.ComicItemDataSource;
+import com.zalterel.chip.apps.ereading.kissmanga.maindb.OfflineDataSource;
+import com.zalterel.chip.apps.ereading.kissmanga.maindb.ReadingTrackingDataSource;
+import com.zalterel.chip.apps.ereading.kissmanga.maindb.ViewDirectionDataSource;
+
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +54,42 @@ public class Phone {
         AppData.BASE_DOMAIN = server.url();
         AppData.APP_URL = server.url();
         return server;
+    }
+
+    /**
+     * A fresh install, as each test starts with: the app's process-wide holders from an earlier
+     * test are emptied (Robolectric renews the phone, not the app's statics) and its settings
+     * point at the server again.
+     */
+    public static StubServer reset() {
+        AppPref.myPref = null;
+        MyDate.instance = null;
+        TagDataSource.instance = null;
+        SearchSugestDataSource.instance = null;
+        HistotyDataSource.instance = null;
+        ComicItemDataSource.instance = null;
+        ChapterItemDataSource.instance = null;
+        ReadingTrackingDataSource.instance = null;
+        ViewDirectionDataSource.instance = null;
+        OfflineDataSource.instance = null;
+        AuthorDataSource.instance = null;
+        LipConst.packageItem = null;
+        LipConst.adsHelper = null;
+        AdsUtils.instance = null;
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+        StubServer server = server();
+        AppData.APP_REQUEST = server.url() + "/api";
+        return server;
+    }
+
+    /** Starts the app from its launcher, SplashScene, and returns the screen it opens. */
+    public static Activity launch() {
+        reset();
+        Activity splash = Robolectric.buildActivity(SplashScene.class).setup().get();
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
+        Activity next = follow(splash);
+        settle(500);
+        return next;
     }
 
     /** Runs the main looper while the app's background work lands, until done() or the time is up. */

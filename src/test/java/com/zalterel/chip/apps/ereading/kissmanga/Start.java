@@ -22,7 +22,7 @@ import java.io.File;
 public class Start {
     @Test
     public void run() throws Exception {
-        System.out.println("server: " + Phone.server().url());
+        System.out.println("server: " + Phone.reset().url());
         Activity screen = Robolectric.buildActivity(SplashScene.class).setup().get();
         for (int n = 1; screen != null; n++) {
             Phone.settle(4000);
