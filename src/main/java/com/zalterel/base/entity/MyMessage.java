@@ -14,8 +14,6 @@ public class MyMessage implements Serializable {
 
     public String body;
 
-    public String track_id;
-
     public long delay;
 
     public boolean force;

@@ -82,7 +82,7 @@ public class AppHelper {
             }
         }
         if (!marketFound) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + package_name)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + package_name)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

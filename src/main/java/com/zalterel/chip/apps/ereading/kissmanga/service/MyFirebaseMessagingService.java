@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
@@ -115,10 +116,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   private void scheduleJob(MyMessage message) {
       LogUtils.e("message", "message");
       FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
+      Bundle extras = new Bundle();
+      extras.putSerializable("message", message);
       Job myJob = dispatcher
               .newJobBuilder()
               .setService(ComicJobService.class)
               .setTag(String.valueOf(message.delay))
+              .setExtras(extras)
               .build();
 
       dispatcher.schedule(myJob);
@@ -142,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void handlerManga(MyMessage message) {
       try {
-          ComicItem item = ComicItemDataSource.getInstance(getApplicationContext()).get_by_id(message.track_id);
+          ComicItem item = ComicItemDataSource.getInstance(getApplicationContext()).get_by_id(message.body);
           if (item != null) {
               String body = item.name + " has added new chapters, check it out";
               sendNotification(body);
