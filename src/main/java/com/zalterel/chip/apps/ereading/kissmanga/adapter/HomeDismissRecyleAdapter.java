@@ -162,7 +162,7 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
             //Update tracking
             comicItem.last_time_reading = String.valueOf(0);
             comicItem.reading = 0;
-            ReadingTrackingDataSource.instance.deleteby(comicItem.id);
+            ReadingTrackingDataSource.getInstance(mContext).deleteby(comicItem.id);
         } else if (type == FAVOURITE) {
             comicItem.favourite = 0;
         } else if (type == OFFLINE) {
@@ -170,7 +170,7 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
         }
 
         // Runs for every type, including an unset one.
-        ComicItemDataSource.instance.update(comicItem);
+        ComicItemDataSource.getInstance(mContext).update(comicItem);
     }
 
     @Override

@@ -216,6 +216,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Ignores refreshes within 20000 ms of the last request. Otherwise the list is emptied
         // before page 1 is requested again.
         if (System.currentTimeMillis() - lastRequest < 20000) return;
+        page = 1;
         mAdapter.clearDataSet();
         mAdapter.notifyDataSetChanged();
         handlerUpdateData(listener, true, 1);
