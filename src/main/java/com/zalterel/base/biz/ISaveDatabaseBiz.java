@@ -59,7 +59,7 @@ public class ISaveDatabaseBiz extends AsyncTask<BaseDataSource, Void, Object> {
         {
             // Only the first data source is used; at least one must be passed when saveList is
             // set.
-            return params[0].saveAllMassive(saveList, false);
+            return params[0].saveAllMassive(saveList, true);
         }
         return null;
     }

@@ -178,6 +178,7 @@ public class ChapterFragment extends BaseFragment implements SwipeRefreshLayout.
         }
         page = 1;
         mAdapter.clearDataSet();
+        mAdapter.notifyDataSetChanged();
         // The scroll listener's counters are reset, so endless loading starts over with the
         // cleared list.
         scrollListener.resetState();

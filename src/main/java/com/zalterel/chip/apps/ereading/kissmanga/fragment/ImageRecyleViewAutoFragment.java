@@ -143,7 +143,7 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 							// scrolling triggers another layout.
 							listView.removeOnLayoutChangeListener(this);
 
-							listView.scrollToPosition(lastPage + 1 );
+							listView.post(() -> listView.scrollToPosition(lastPage + 1 ));
 
 							((SimpleImageActivity)getActivity()).handlerSeekBar(lastPage);
 						}

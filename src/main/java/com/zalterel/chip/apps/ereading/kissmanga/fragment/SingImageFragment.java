@@ -274,6 +274,7 @@ public class SingImageFragment extends Fragment implements SwipeRefreshLayout.On
             super.onLoadingFailed(imageUri, view, failReason);
             if (preView != null) preView.setVisibility(View.GONE);
             if (errorUri != null) {
+                Glide.clear(preView);
                 preView.setImageURI(Uri.parse(errorUri));
                 preView.setVisibility(View.VISIBLE);
                 // tapping the error image retries the load
