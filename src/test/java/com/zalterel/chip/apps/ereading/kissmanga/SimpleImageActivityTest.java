@@ -34,6 +34,7 @@ import com.zalterel.chip.apps.ereading.kissmanga.ob.ReadingTrackingItem;
 
 import static com.zalterel.chip.apps.ereading.kissmanga.TabActivityTest.openFirstComic;
 import static com.zalterel.chip.apps.ereading.kissmanga.TabActivityTest.reader;
+import static com.zalterel.chip.apps.ereading.kissmanga.TabActivityTest.tapRead;
 import static com.zalterel.chip.apps.ereading.kissmanga.TabActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,7 +59,7 @@ public class SimpleImageActivityTest {
     @Test
     public void readerTracksThePageThatResumeOpens() throws Exception {
         TabActivity tab = openFirstComic(Phone.launch());
-        SimpleImageActivity reader = readChapterOne(tab);
+        SimpleImageActivity reader = tapRead(tab);
         RecyclerView pages = reader.findViewById(R.id.list);
         // a page's number shows until its image has come from its stream_url
         assertTrue(Phone.until(() -> pages.getChildAt(0).findViewById(R.id.tvPageIndex).getVisibility() == View.GONE, 10000));
@@ -77,8 +78,7 @@ public class SimpleImageActivityTest {
         reader.findViewById(R.id.imBack).performClick();
         shadowOf(tab).receiveResult(reader.getIntent(), Activity.RESULT_CANCELED, null);
         assertEquals("Resume", text(tab, R.id.btnContinue));
-        tab.findViewById(R.id.btnContinue).performClick();
-        SimpleImageActivity resumed = reader(tab);
+        SimpleImageActivity resumed = tapRead(tab);
         assertTrue(Phone.until(() -> text(resumed, R.id.tvTracking).equals("(2/3)"), 10000));
         assertEquals("Chapter: 1", text(resumed, R.id.tvChapterName));
     }
@@ -86,7 +86,7 @@ public class SimpleImageActivityTest {
     /** Job 16: next and reload open their chapter; none before chapter 1 hides that button. A tracked page stays with its chapter. */
     @Test
     public void neighbourChapters() {
-        SimpleImageActivity reader = readChapterOne(openFirstComic(Phone.launch()));
+        SimpleImageActivity reader = tapRead(openFirstComic(Phone.launch()));
         ((SeekBar) reader.findViewById(R.id.seekBar)).setProgress(2);
         Phone.until(() -> text(reader, R.id.tvTracking).equals("(2/3)"), 10000);
         reader.findViewById(R.id.imPreChapter).performClick();
@@ -108,7 +108,7 @@ public class SimpleImageActivityTest {
         TabActivity tab = openFirstComic(Phone.launch());
         ChapterItemDataSource chapters = ChapterItemDataSource.getInstance(tab);
         chapters.deleteby("102");
-        SimpleImageActivity reader = readChapterOne(tab);
+        SimpleImageActivity reader = tapRead(tab);
         reader.findViewById(R.id.imNexChapter).performClick();
         assertEquals("Chapter: 2", text(reader(reader), R.id.tvChapterName));
         assertEquals("Chapter 2: Spark", chapters.get_by_id("102").episode_name);
@@ -119,7 +119,7 @@ public class SimpleImageActivityTest {
     public void reportAChapter() {
         List<String> reports = Phone.server().reports();
         int before = Collections.frequency(reports, "101");
-        SimpleImageActivity reader = readChapterOne(openFirstComic(Phone.launch()));
+        SimpleImageActivity reader = tapRead(openFirstComic(Phone.launch()));
         reader.findViewById(R.id.imSettings).performClick();
         Phone.settle(100);
         DialogFragment dialog = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("Settings");
@@ -145,7 +145,7 @@ public class SimpleImageActivityTest {
     /** Job 18: a double tap opens the page in the zoom view; the loading image is the one of id 2131230969. */
     @Test
     public void doubleTapOpensThePageZoomed() throws Exception {
-        SimpleImageActivity reader = readChapterOne(openFirstComic(Phone.launch()));
+        SimpleImageActivity reader = tapRead(openFirstComic(Phone.launch()));
         tap(reader.findViewById(R.id.list), 2);
         SingleActivity single = (SingleActivity) Phone.follow(reader);
         SubsamplingScaleImageView zoom = single.findViewById(R.id.myZoomageView);
@@ -167,19 +167,13 @@ public class SimpleImageActivityTest {
         TabActivity tab = openFirstComic(Phone.launch());
         ChapterItemDataSource.getInstance(tab).update_by_id("101", "episodes",
                 "[{\"server\":\"1\",\"server_name\":\"Stand-in\",\"stream_url\":\"" + Phone.server().url() + "/images/pages/gone.png\"}]");
-        SimpleImageActivity reader = readChapterOne(tab);
+        SimpleImageActivity reader = tapRead(tab);
         tap(reader.findViewById(R.id.list), 2);
         ImageView image = Phone.follow(reader).findViewById(R.id.loadingGif);
         assertTrue(Phone.until(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == 2131231011, 10000));
         Phone.settle(1000); // the loading image, asked for first, does not come over it
         assertEquals(2131231011, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, image.getVisibility());
-    }
-
-    /** Read on the detail of a comic never read: chapter 1. */
-    private static SimpleImageActivity readChapterOne(TabActivity tab) {
-        tab.findViewById(R.id.btnContinue).performClick();
-        return reader(tab);
     }
 
     /** One or two taps in the middle of the page list, each confirmed as the phone's clock moves on. */

@@ -79,10 +79,7 @@ public class TabActivityTest {
     /** Job 13: Read on a comic never read opens its first chapter in the reader. */
     @Test
     public void readOpensTheFirstChapter() {
-        TabActivity tab = openFirstComic(Phone.launch());
-        tab.findViewById(R.id.btnContinue).performClick();
-        SimpleImageActivity reader = reader(tab);
-        assertEquals("Chapter: 1", text(reader, R.id.tvChapterName));
+        assertEquals("Chapter: 1", text(tapRead(openFirstComic(Phone.launch())), R.id.tvChapterName));
     }
 
     /** Job 14: "Go to chapter" opens the chapter typed, says when there is none, and asks for a number. */
@@ -108,6 +105,12 @@ public class TabActivityTest {
         RecyclerView chapters = tab.findViewById(R.id.my_recycler_view);
         Phone.until(() -> chapters.getChildCount() > 0, 10000);
         return tab;
+    }
+
+    /** Taps the detail's Read (or Resume) button: the reader it opens. */
+    static SimpleImageActivity tapRead(TabActivity tab) {
+        tab.findViewById(R.id.btnContinue).performClick();
+        return reader(tab);
     }
 
     /** Types the number into GoToDialog and confirms it. */
