@@ -76,6 +76,7 @@ public class Phone {
         LipConst.packageItem = null;
         LipConst.adsHelper = null;
         AdsUtils.instance = null;
+        AppData.reportMap.clear();
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         StubServer server = server();
         AppData.APP_REQUEST = server.url() + "/api";

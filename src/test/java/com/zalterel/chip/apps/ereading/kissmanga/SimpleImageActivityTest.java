@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimpleImageActivityTest {
-
-    /** The reported chapters are kept for the app's run (a static map): a reader opened by a later test starts with none. */
-    @After
-    public void forgetReports() {
-        AppData.reportMap.clear();
-    }
 
     /** Job 15: pages from the server, the label, the seek bar; the page is tracked and Resume opens it. */
     @Test
