@@ -100,6 +100,11 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
                 // it is saved.
                 mComicItem.reading = 1;
                 mComicItem.last_time_reading = String.valueOf(System.currentTimeMillis());
+                ComicItem stored = ComicItemDataSource.getInstance(this).get_by_id(mComicItem.id);
+                if (stored != null) { // a list filled by the server hands over its copy without them
+                    mComicItem.favourite = stored.favourite;
+                    mComicItem.rotation = stored.rotation;
+                }
                 ComicItemDataSource.getInstance(this).save(mComicItem);
                 handlerReadingTrackingItem(mComicItem);
                 mComicFragment = ComicFragment.newFragment(mComicItem);

@@ -280,6 +280,11 @@ public class HomeListsTest {
         assertTrue(card(home, "Lantern Street Diner").findViewById(R.id.btnLove).isActivated());
         assertFalse(card(home, "Iron Horizon").findViewById(R.id.btnLove).isActivated());
 
+        tab(home, R.id.navTop, 2); // the server's copy, with no heart, opens the detail
+        card(home, "Lantern Street Diner").performClick();
+        Activity detail = Phone.follow(home);
+        assertTrue(detail.findViewById(R.id.btnLove).isActivated());
+        detail.onBackPressed();
         tab(home, R.id.navFavourite, 1);
         swipeDelete(home, "Lantern Street Diner");
         tab(home, R.id.navFavourite, 0);
