@@ -148,7 +148,7 @@ public class SimpleImageActivityTest {
         assertEquals(View.GONE, loading.getVisibility());
         Bitmap shown = ((GlideBitmapDrawable) loading.getDrawable()).getBitmap();
         BitmapFactory.Options glides = new BitmapFactory.Options();
-        glides.inPreferredConfig = Bitmap.Config.RGB_565;
+        glides.inPreferredConfig = shown.getConfig();
         Bitmap art = BitmapFactory.decodeResource(single.getResources(), R.drawable.loading_image, glides);
         assertEquals(art.getPixel(art.getWidth() / 2, art.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         Phone.screenshot(single.getWindow().getDecorView(), new File("target/screens/SingleActivity.png"));
