@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.zalterel.base.pref.AppPref;
+import com.zalterel.chip.apps.ereading.kissmanga.adapter.HomeDismissRecyleAdapter;
+import com.zalterel.chip.apps.ereading.kissmanga.adapter.HomeRecyleAdapter;
 import com.zalterel.chip.apps.ereading.kissmanga.maindb.ComicItemDataSource;
 import com.zalterel.chip.apps.ereading.kissmanga.ob.ComicItem;
 import com.zalterel.chip.apps.ereading.kissmanga.ob.TagItem;
@@ -144,6 +146,27 @@ public class HomeListsTest {
         detail.onBackPressed();
         shadowOf(home).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         Phone.settle(100);
+    }
+
+    /**
+     * Binds one new card to the comic {@code read}, then to {@code other} with no chapter, tags or
+     * date, as a scrolled list reuses it: it must show what a new card bound to {@code other} shows.
+     */
+    @SuppressWarnings("unchecked")
+    private static void reuse(Activity screen, String read, String other) {
+        List<String> names = titles(screen);
+        RecyclerView list = list(screen);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 0), fresh = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(reused, names.indexOf(other));
+        ComicItem bare = reused instanceof HomeRecyleAdapter.ViewHolder ? ((HomeRecyleAdapter.ViewHolder) reused).notes
+                : ((HomeDismissRecyleAdapter.SimpleViewHolder) reused).notes;
+        bare.metadata = bare.search = bare.updated_date = null;
+        adapter.bindViewHolder(reused, names.indexOf(read));
+        assertTrue(Phone.texts(reused.itemView).toString().contains("Last active"));
+        adapter.bindViewHolder(reused, names.indexOf(other));
+        adapter.bindViewHolder(fresh, names.indexOf(other));
+        assertEquals(Phone.texts(fresh.itemView), Phone.texts(reused.itemView));
     }
 
     private static SearchBox search(Activity home) {
@@ -326,6 +349,18 @@ public class HomeListsTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(TabActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Iron Horizon", ((ComicItem) opened.getSerializableExtra(AppData.INPUT_TRACKINGITEM)).name);
+    }
+
+    @Test
+    public void aCardReusedForAnotherComicShowsOnlyThatComic() {
+        Activity home = Phone.launch();
+        cached(home);
+        read(home, "Iron Horizon");
+        card(home, "Iron Horizon").findViewById(R.id.btnLove).performClick();
+        card(home, "Lantern Street Diner").findViewById(R.id.btnLove).performClick();
+        reuse(home, "Iron Horizon", "Lantern Street Diner");
+        tab(home, R.id.navFavourite, 2);
+        reuse(home, "Iron Horizon", "Lantern Street Diner");
     }
 
     @Test

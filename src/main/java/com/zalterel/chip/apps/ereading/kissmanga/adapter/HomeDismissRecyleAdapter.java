@@ -308,6 +308,8 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
 
             if (notes.metadata != null) {
                 tvItemLastUpdate.setText("Last chapter: " + notes.metadata);
+            } else {
+                tvItemLastUpdate.setText("");
             }
 
             // "0" marks never read. The stored value is in milliseconds, so 1500000 becomes 1500
@@ -316,6 +318,8 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
                 String lastActive = DateTimeHelper.calculateTimeLeft(
                         Long.parseLong(notes.getLastTimeReading()) / 1000);
                 tvItemLastReading.setText("Last active: " + lastActive);
+            } else {
+                tvItemLastReading.setText("");
             }
 
             try {
@@ -362,10 +366,15 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
                         e.printStackTrace();
                     }
                 }
+            } else {
+                tvItemLikes.setText("N/A");
+                tvItemGerne.setText("");
             }
 
             if (notes.updated_date != null && !notes.updated_date.equalsIgnoreCase("")) {
                 tvUpdate.setText("Update: " + notes.updated_date);
+            } else {
+                tvUpdate.setText("");
             }
         }
 

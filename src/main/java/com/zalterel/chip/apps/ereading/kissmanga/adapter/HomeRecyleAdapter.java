@@ -259,6 +259,8 @@ public class HomeRecyleAdapter extends RecyclerView.Adapter<HomeRecyleAdapter.Vi
             }
             if (notes.metadata != null) {
                 tvItemLastUpdate.setText("Last chapter: " + notes.metadata);
+            } else {
+                tvItemLastUpdate.setText("");
             }
 
             // "0" marks never read. The stored value is in milliseconds, so 1500000 becomes 1500
@@ -267,6 +269,8 @@ public class HomeRecyleAdapter extends RecyclerView.Adapter<HomeRecyleAdapter.Vi
                 String lastActive = DateTimeHelper.calculateTimeLeft(
                         Long.parseLong(notes.last_time_reading) / 1000);
                 tvItemLastReading.setText("Last active: " + lastActive);
+            } else {
+                tvItemLastReading.setText("");
             }
 
             try {
@@ -311,10 +315,15 @@ public class HomeRecyleAdapter extends RecyclerView.Adapter<HomeRecyleAdapter.Vi
                         e.printStackTrace();
                     }
                 }
+            } else {
+                tvItemLikes.setText("N/A");
+                tvItemGerne.setText("");
             }
 
             if (notes.updated_date != null && !notes.updated_date.equalsIgnoreCase("")) {
                 tvUpdate.setText("Update: " + notes.updated_date);
+            } else {
+                tvUpdate.setText("");
             }
         }
 

@@ -134,6 +134,8 @@ public class ImageRecyleAdapter extends RecyclerView.Adapter<ImageRecyleAdapter.
 
             if (notes.metadata != null)
                 tvItemLastUpdate.setText("Last chapter: " + notes.metadata);
+            else
+                tvItemLastUpdate.setText("");
 
             // "0" means never read. Any other value is parsed as milliseconds and passed in
             // seconds, e.g. "1500000" gives 1500.
@@ -142,6 +144,8 @@ public class ImageRecyleAdapter extends RecyclerView.Adapter<ImageRecyleAdapter.
                 String timeLeft = DateTimeHelper.calculateTimeLeft(Long.parseLong(notes.getLastTimeReading()) / 1000);
 
                 tvItemLastReading.setText("Last active: " + timeLeft);
+            } else {
+                tvItemLastReading.setText("");
             }
 
             try {
@@ -150,8 +154,11 @@ public class ImageRecyleAdapter extends RecyclerView.Adapter<ImageRecyleAdapter.
                 // Any failure in the number conversion shows this fixed text instead.
                 tvItemViews.setText("505");
             }
-            if (notes == null || notes.search == null)
+            if (notes == null || notes.search == null) {
+                tvItemLikes.setText("N/A");
+                tvItemGerne.setText("");
                 return;
+            }
 
             String licensor = "";
             // search is a "/"-separated tag path.
