@@ -93,7 +93,9 @@ public class CheckboxAdpater extends BaseArrayAdapter<TagItem> {
 			this.item = getItem(position);
 
 			tvName.setText(item.name);
-			checkBox.setSelected(item.isCheck);
+			checkBox.setOnCheckedChangeListener(null);
+			checkBox.setChecked(item.isCheck);
+			checkBox.setOnCheckedChangeListener(checkChange);
 		}
 
 		@Override

@@ -103,12 +103,13 @@ public class CheckedAdapter extends BaseArrayAdapter<TagItem> {
 
 		@Override
 		public void setData(int position) {
-			// item is assigned before setChecked, because setChecked fires checkChange, which
-			// writes the box state back into item.
+			// The listener is off while the box shows the item's state, so a bind changes no item.
 			this.item = getItem(position);
 
 			tvName.setText(item.name);
+			checkBox.setOnCheckedChangeListener(null);
 			checkBox.setChecked(item.isCheck);
+			checkBox.setOnCheckedChangeListener(checkChange);
 		}
 
 		@Override

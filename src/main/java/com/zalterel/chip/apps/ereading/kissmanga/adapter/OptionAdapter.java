@@ -73,10 +73,12 @@ public class OptionAdapter extends BaseArrayAdapter<TagItem> {
         @Override
         public void onClick(View view) {
 
-            // A row tap toggles the row, then unchecks every other row whatever type is. So at
-            // most one stays checked, and tapping the checked row leaves none.
+            // A row tap toggles the row; with type 1 it then unchecks every other row, so at most
+            // one stays checked, and tapping the checked row leaves none.
             item.isCheck = !item.isCheck;
-            unCheckAllException(item);
+            if (type == 1) {
+                unCheckAllException(item);
+            }
             notifyDataSetChanged();
         }
 
