@@ -177,13 +177,13 @@ public class ChapRecyleAdapter extends RecyclerView.Adapter<ChapRecyleAdapter.It
 			ImageLoadingListener load = new ImageLoadingListener() {
 
 				@Override
-				public void onLoadingStarted(String imageUri, View view) {
+				public synchronized void onLoadingStarted(String imageUri, View view) {
 					LogUtils.e("onLoadingStarted", imageUri);
 					countPage.dCount++;
 				}
 
 				@Override
-				public void onLoadingComplete(String loadedImage, View view, final Bitmap loadedBitmap) {
+				public synchronized void onLoadingComplete(String loadedImage, View view, final Bitmap loadedBitmap) {
 					countPage.dSuccess++;
 					int total = countPage.dCancel + countPage.dFails + countPage.dSuccess;
 					// Whichever callback brings the finished total up to the page count reports
@@ -196,7 +196,7 @@ public class ChapRecyleAdapter extends RecyclerView.Adapter<ChapRecyleAdapter.It
 				}
 
 				@Override
-				public void onLoadingFailed(String loadedImage, View view, FailReason failReason) {
+				public synchronized void onLoadingFailed(String loadedImage, View view, FailReason failReason) {
 
 					countPage.dFails++;
 					int total = countPage.dCancel + countPage.dFails + countPage.dSuccess;
@@ -207,7 +207,7 @@ public class ChapRecyleAdapter extends RecyclerView.Adapter<ChapRecyleAdapter.It
 				}
 
 				@Override
-				public void onLoadingCancelled(String imageUri, View view) {
+				public synchronized void onLoadingCancelled(String imageUri, View view) {
 					countPage.dCancel++;
 					int total = countPage.dCancel + countPage.dFails + countPage.dSuccess;
 					if (total == chap.toEpisodeItemList().size()) {

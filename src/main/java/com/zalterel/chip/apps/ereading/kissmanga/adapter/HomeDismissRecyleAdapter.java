@@ -117,13 +117,6 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
 
         viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
-        viewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
-            }
-        });
-
         viewHolder.swipeLayout.setOnDoubleClickListener(new SwipeLayout.DoubleClickListener() {
             @Override
             public void onDoubleClick(SwipeLayout layout, boolean surface) {
@@ -245,6 +238,13 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
             animateFirstListener = new AnimateFirstDisplayListener();
 
             swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
+            // Added once per row, as binds reuse the row.
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
+                }
+            });
             buttonDelete = (Button) itemView.findViewById(R.id.delete);
 
             // This replaces the listener initData set on the same view, so whole-row taps open the
