@@ -96,13 +96,11 @@ public class AdsUtils extends BaseEntity {
     }
 
     /**
-     * Ads are created only when adsItem is set and its show_ads is not 0. A null or empty id skips
-     * that ad type, leaving getAdView or getmInterstitialAd null.
+     * Ads are created unless adsItem is set with show_ads 0. A null or empty id skips that ad type,
+     * leaving getAdView or getmInterstitialAd null.
      */
     private void initAds() {
-        if (adsItem == null)
-            return;
-        if (adsItem.getShow_ads() == 0)
+        if (adsItem != null && adsItem.getShow_ads() == 0)
             return;
         initBannerAds();
         initInterstitailAds();

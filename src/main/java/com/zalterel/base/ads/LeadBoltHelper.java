@@ -10,8 +10,8 @@ import com.zalterel.chip.apps.ereading.kissmanga.HomeActivity;
 
 /**
  * Singleton around AppTracker's "inapp" and "reward" modules; inaaps and isRewordLoaded track
- * whether each module is cached and ready. The Activity passed on the first call is kept for the
- * process and must be a HomeActivity, because the reward callbacks cast it.
+ * whether each module is cached and ready. The callbacks use the Activity of the latest
+ * getInstance call, which must be a HomeActivity, because the reward callbacks cast it.
  */
 public class LeadBoltHelper {
 
@@ -115,6 +115,7 @@ public class LeadBoltHelper {
         if (instance == null) {
             instance = new LeadBoltHelper(activity);
         }
+        instance.mActivity = activity;
         return instance;
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.google.android.gms.ads.AdView;
@@ -20,6 +21,7 @@ import com.zalterel.chip.apps.ereading.kissmanga.R;
 import com.zalterel.chip.apps.ereading.kissmanga.TabActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +67,16 @@ public class AdsUtilsTest {
         assertNull(LipConst.getCurrentAdsUils().getAdView());
         assertNull(LipConst.getCurrentAdsUils().getmInterstitialAd());
         assertEquals(0, ((ViewGroup) detail.get().findViewById(R.id.ads_layout)).getChildCount());
+    }
+
+    /** Plain banner and interstitial ids build both ads, as a package item with show_ads 1 does. */
+    @Test
+    public void plainIdsBuildBothAds() {
+        Phone.reset();
+        AdsUtils ads = AdsUtils.getInstance(RuntimeEnvironment.getApplication(), "banner-id", "interstitial-id");
+
+        assertNotNull(ads.getAdView());
+        assertNotNull(ads.getmInterstitialAd());
     }
 
     /** Starts the app, taps the first card of the latest comics and opens the detail it asks for. */
