@@ -100,7 +100,6 @@ public class AdsBiz extends AsyncTask<String, Void, String> {
 			connection.setConnectTimeout(15000 /* milliseconds */);
 			connection.setRequestMethod("GET");
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
 			try {
 				result = connection.getInputStream();
 			} catch (IOException ex) {

@@ -178,10 +178,11 @@ public class IDownloadBiz extends AsyncTask<String, Void, NetWorkItem> {
     private String getDataFromUrl(String url) {
         String result=null;
         Log.e("getDataFromUrl",url);
+        HttpsURLConnection connection = null;
         try {
             // The cast throws ClassCastException for a plain http URL. That is not an IOException,
             // so it escapes to doInBackground, which returns null.
-            HttpsURLConnection connection = (HttpsURLConnection) (new URL(url).openConnection());
+            connection = (HttpsURLConnection) (new URL(url).openConnection());
             connection.setAllowUserInteraction(false);
             connection.setInstanceFollowRedirects(true);
             connection.setRequestMethod("GET");
@@ -189,10 +190,9 @@ public class IDownloadBiz extends AsyncTask<String, Void, NetWorkItem> {
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpsURLConnection.HTTP_OK) {
                 InputStream in = connection.getInputStream();
-                // ISO-8859-1 maps each byte to one char, so multi-byte UTF-8 text arrives as
-                // several chars. readLine drops terminators and "\n" is re-added: "a\r\nb" becomes
+                // Read as UTF-8. readLine drops terminators and "\n" is re-added: "a\r\nb" becomes
                 // "a\nb\n".
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -206,6 +206,9 @@ public class IDownloadBiz extends AsyncTask<String, Void, NetWorkItem> {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("INET",e.toString());
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return result;
     }

@@ -131,7 +131,6 @@ public class INetWorkBiz extends AsyncTask<String, Void, NetWorkItem> {
             connection.setConnectTimeout(35000 /* milliseconds */);
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
             try {
                 result = connection.getInputStream();
             } catch (IOException ex) {

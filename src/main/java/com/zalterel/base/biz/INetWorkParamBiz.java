@@ -199,7 +199,7 @@ public class INetWorkParamBiz extends AsyncTask<String, Void, NetWorkItem> {
             if (response == HttpsURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 BufferedReader bFile = new BufferedReader(
-                        new InputStreamReader(in, "iso-8859-1"), 8);
+                        new InputStreamReader(in, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = bFile.readLine()) != null) {
@@ -214,6 +214,9 @@ public class INetWorkParamBiz extends AsyncTask<String, Void, NetWorkItem> {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.e("INET", e.toString());
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return data;
     }
