@@ -90,7 +90,8 @@ public class AppHelper {
         if (ctx == null)
             return;
         Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(packageName);
-        ctx.startActivity(launchIntent);
+        if (launchIntent != null)
+            ctx.startActivity(launchIntent);
     }
 
     public static void openChooser(Context context) {

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -21,8 +20,8 @@ public class MyFileHelper {
     /**
      * Result codes set in this class: 2 means non-200 HTTP status, 3 an exception during download
      * or close, 7 storage readable but not writable on save, 8 storage unavailable, 9 file already
-     * exists, 10 FileNotFoundException on save, 11 success. The SerializedName keys keep the JSON
-     * stable if fields are renamed.
+     * exists, 10 an IOException writing the file on save, 11 success. The SerializedName keys keep
+     * the JSON stable if fields are renamed.
      */
     public static class SaveResult {
         @SerializedName("result")
@@ -43,8 +42,8 @@ public class MyFileHelper {
     }
 
     /**
-     * file must be a Bitmap. Only FileNotFoundException is caught, so a ClassCastException reaches
-     * the caller.
+     * file must be a Bitmap. Only IOException is caught, so a ClassCastException reaches the
+     * caller.
      */
     public static SaveResult saveFileToAppFolder(Context context, Object file, String fileName, String folderName) {
         SaveResult saveResult = new SaveResult();
@@ -82,6 +81,7 @@ public class MyFileHelper {
         try {
             FileOutputStream out = new FileOutputStream(filePath);
             ((Bitmap) file).compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.close();
 
             // insertImage stores a further copy in MediaStore. thumbId is the id parsed from its
             // content URI and stays 0 when the URL is null.
@@ -94,10 +94,10 @@ public class MyFileHelper {
             saveResult.result = 11;
             saveResult.data = f.getPath();
             return saveResult;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // Reached only after FileNotFoundException.
+        // Reached only after an IOException.
         saveResult.result = 10;
 
         return saveResult;
@@ -161,7 +161,7 @@ public class MyFileHelper {
             byte data[] = new byte[4096];
             int count = 0;
             while ((count = input.read(data)) != -1) {
-                if (fileLength > 0) {
+                if (count > 0) {
                     output.write(data, 0, count);
                 }
             }
@@ -173,6 +173,7 @@ public class MyFileHelper {
         } catch (Exception e) {
             LogUtils.e("DownloadFileBiz e", e.toString());
             saveResult.result = 3;
+            outputFile.delete();
         } finally {
             // This runs after the return in the try block and mutates the same SaveResult
             // instance, so a close failure turns even a success (11) into 3.
@@ -242,7 +243,7 @@ public class MyFileHelper {
             byte data[] = new byte[4096];
             int count = 0;
             while ((count = input.read(data)) != -1) {
-                if (fileLength > 0) {
+                if (count > 0) {
                     output.write(data, 0, count);
                 }
             }
@@ -254,6 +255,7 @@ public class MyFileHelper {
         } catch (Exception e) {
             LogUtils.e("DownloadFileBiz e", e.toString());
             saveResult.result = 3;
+            outputFile.delete();
         } finally {
             // As in downloadImage, a close failure rewrites the already returned result to 3.
             try {
@@ -301,7 +303,7 @@ public class MyFileHelper {
 
         String[] paths = TextUtils.split(path, "/");
         String fileName = System.currentTimeMillis() + ".png";
-        if (paths != null)
+        if (paths != null && paths.length > 0)
             fileName = paths[paths.length - 1];
         return fileName;
     }

@@ -9,9 +9,9 @@ public class RegexHelper {
     public static boolean matcheTrackingId(String trackingId) {
         Pattern pattern;
         Matcher matcher;
-        String PASSWORD_PATTERN = " ";
-        // The pattern is a single space, and matches() needs the whole input to match, so only an
-        // id of exactly one space returns true. A null id throws.
+        String PASSWORD_PATTERN = "[a-zA-Z0-9]+";
+        // matches() needs the whole input to match, so only a non-empty id of letters and digits
+        // returns true. A null id throws.
         pattern = Pattern.compile(PASSWORD_PATTERN);
         matcher = pattern.matcher(trackingId);
         boolean ret = matcher.matches();
