@@ -65,10 +65,10 @@ public abstract class BaseDataSource<T> {
         List<String> values = new ArrayList<>();
 
         for (Field f : fa) {
-            if (f.getModifiers() == Modifier.STATIC) {
+            if (Modifier.isStatic(f.getModifiers())) {
                 continue;
             }
-            if (f.getModifiers() == Modifier.FINAL) {
+            if (Modifier.isFinal(f.getModifiers())) {
                 continue;
             }
             if (f.getName().equalsIgnoreCase("serialVersionUID")) {
@@ -119,8 +119,8 @@ public abstract class BaseDataSource<T> {
                     case "String":
                         if (value == null) {
                             values.put(f.getName(), "");
-                        } else if (!(f.getModifiers() == Modifier.STATIC)
-                                && !(f.getModifiers() == Modifier.FINAL)
+                        } else if (!Modifier.isStatic(f.getModifiers())
+                                && !Modifier.isFinal(f.getModifiers())
                                 && !f.getName().equalsIgnoreCase("serialVersionUID"))
                             values.put(f.getName(),value.toString());
                         break;
@@ -129,8 +129,8 @@ public abstract class BaseDataSource<T> {
                         if (value == null) {
                             values.put(f.getName(), 0);
                         } else {
-                            if (!(f.getModifiers() == Modifier.STATIC)
-                                    && !(f.getModifiers() == Modifier.FINAL)
+                            if (!Modifier.isStatic(f.getModifiers())
+                                    && !Modifier.isFinal(f.getModifiers())
                                     && !f.getName().equalsIgnoreCase("serialVersionUID"))
                                 values.put(f.getName(), Integer.parseInt(value.toString()));
                         }
@@ -140,8 +140,8 @@ public abstract class BaseDataSource<T> {
                         if (value == null) {
                             values.put(f.getName(), 0);
                         } else {
-                            if (!(f.getModifiers() == Modifier.STATIC)
-                                    && !(f.getModifiers() == Modifier.FINAL)
+                            if (!Modifier.isStatic(f.getModifiers())
+                                    && !Modifier.isFinal(f.getModifiers())
                                     && !f.getName().equalsIgnoreCase("serialVersionUID"))
                                 values.put(f.getName(), Long.parseLong(value.toString()));
                         }
@@ -151,8 +151,8 @@ public abstract class BaseDataSource<T> {
                         if (value == null) {
                             values.put(f.getName(), 0);
                         } else {
-                            if (!(f.getModifiers() == Modifier.STATIC)
-                                    && !(f.getModifiers() == Modifier.FINAL)
+                            if (!Modifier.isStatic(f.getModifiers())
+                                    && !Modifier.isFinal(f.getModifiers())
                                     && !f.getName().equalsIgnoreCase("serialVersionUID"))
                                 values.put(f.getName(), Double.parseDouble(value.toString()));
                         }
@@ -162,8 +162,8 @@ public abstract class BaseDataSource<T> {
                         if (value == null) {
                             values.put(f.getName(), false);
                         } else {
-                            if (!(f.getModifiers() == Modifier.STATIC)
-                                    && !(f.getModifiers() == Modifier.FINAL)
+                            if (!Modifier.isStatic(f.getModifiers())
+                                    && !Modifier.isFinal(f.getModifiers())
                                     && !f.getName().equalsIgnoreCase("serialVersionUID"))
                                 values.put(f.getName(), Boolean.parseBoolean(value.toString()));
                         }
@@ -173,8 +173,8 @@ public abstract class BaseDataSource<T> {
                         if (value == null) {
                             values.put(f.getName(), 0);
                         } else {
-                            if (!(f.getModifiers() == Modifier.STATIC)
-                                    && !(f.getModifiers() == Modifier.FINAL)
+                            if (!Modifier.isStatic(f.getModifiers())
+                                    && !Modifier.isFinal(f.getModifiers())
                                     && !f.getName().equalsIgnoreCase("serialVersionUID"))
                                 values.put(f.getName(), Float.parseFloat(value.toString()));
                         }
@@ -272,6 +272,7 @@ public abstract class BaseDataSource<T> {
                 null, null, null);
 
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
 
@@ -409,7 +410,7 @@ public abstract class BaseDataSource<T> {
 
         int totl = cursor.getCount();
 
-        if(totl == 0) return null;
+        if(totl == 0) { cursor.close(); return null; }
 
         cursor.moveToFirst();
 
@@ -487,7 +488,7 @@ public abstract class BaseDataSource<T> {
 
         int totl = cursor.getCount();
 
-        if(totl == 0) return null;
+        if(totl == 0) { cursor.close(); return null; }
 
         cursor.moveToFirst();
 
@@ -631,7 +632,7 @@ public abstract class BaseDataSource<T> {
         int totl = cursor.getCount();
 
         // An empty result returns null, not an empty list, so callers must check for null.
-        if(totl == 0) return null;
+        if(totl == 0) { cursor.close(); return null; }
 
         cursor.moveToFirst();
 
@@ -719,7 +720,7 @@ public abstract class BaseDataSource<T> {
 
         int totl = cursor.getCount();
 
-        if(totl == 0) return null;
+        if(totl == 0) { cursor.close(); return null; }
 
         cursor.moveToLast();
 
@@ -744,7 +745,7 @@ public abstract class BaseDataSource<T> {
 
         int totl = cursor.getCount();
 
-        if(totl == 0) return null;
+        if(totl == 0) { cursor.close(); return null; }
 
         cursor.moveToFirst();
 
@@ -786,6 +787,7 @@ public abstract class BaseDataSource<T> {
                 null, null);
 
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
 
@@ -898,7 +900,7 @@ public abstract class BaseDataSource<T> {
 
         int totl = cursor.getCount();
 
-        if(totl == 0) return null;
+        if(totl == 0) { cursor.close(); return null; }
 
         LogUtils.e("rawQuery",totl+"");
 

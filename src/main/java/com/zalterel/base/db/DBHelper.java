@@ -14,6 +14,7 @@ import com.zalterel.chip.apps.ereading.kissmanga.ob.TagItem;
 import com.zalterel.chip.apps.ereading.kissmanga.ob.ViewDirectionItem;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Builds one table per entity class by reflection, so renaming a class or a public field changes
@@ -120,7 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// Name (id TEXT PRIMARY KEY, count INTEGER)".
 		subClassFields = cls.getFields();
 		for (Field field : subClassFields) {
-			if (field.getModifiers() != 8 && field.getModifiers() != 16
+			if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
 					&& !field.getName().equalsIgnoreCase("serialVersionUID")) { // skip
 																				// static,
 																				// final
@@ -129,7 +130,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				classtype = field.getType();
 				fieldName = null;
 
-				// long, double and float columns are declared double; int and boolean are INTEGER;
+				// double and float columns are declared double; int, long and boolean are INTEGER;
 				// a field of any other type gets no column.
 				switch (classtype.getSimpleName()) {
 				case "String":
@@ -141,7 +142,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					break;
 				case "long":
 				case "Long":
-					fieldName = field.getName() + " double";
+					fieldName = field.getName() + " INTEGER";
 					break;
 				case "double":
 				case "Double":
@@ -162,8 +163,8 @@ public class DBHelper extends SQLiteOpenHelper {
 					if (field.getName().equalsIgnoreCase("id"))
 						fieldName += " PRIMARY KEY";
 					extra += fieldName;
+					i++;
 				}
-				i++;
 			}
 		}
 		extra += ")";
