@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -115,8 +116,9 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 			value = new String[] {};
 		HashMap<String, String> wheres_like = new HashMap<String, String>(
 				value.length);
+		// A key per pattern (the column plus an SQL comment), so a row matches them all.
 		for (String str : value)
-			wheres_like.put(key, str);
+			wheres_like.put(key + " /*" + wheres_like.size() + "*/", str);
 		return toListItem(limit, page, null, wheres_like, null, null, null,
 				order_by, sort);
 	}
@@ -156,8 +158,9 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 			value = new String[] {};
 		HashMap<String, String> wheres_and = new HashMap<String, String>(
 				value.length);
+		// A key per value (the column plus an SQL comment), so a row differs from them all.
 		for (String str : value)
-			wheres_and.put(key, str);
+			wheres_and.put(key + " /*" + wheres_and.size() + "*/", str);
 		return toListItem(limit, page, null, null, null, null, wheres_and,
 				order_by, sort);
 	}
@@ -223,7 +226,7 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 		Class<?> classtype;
 		for (Field field : subClassFields) {
 			try {
-				if (field.getModifiers() != 8 && field.getModifiers() != 16
+				if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
 						&& !field.getName().equalsIgnoreCase("serialVersionUID")) {
 					classtype = field.getType();
 
@@ -258,7 +261,7 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 						try {
 							field.set(object, Double.parseDouble(map.get(field
 									.getName())));
-						} catch (NumberFormatException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						break;
@@ -306,9 +309,9 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 		if (!isComparisonOperator(op) || identify == null || film_id == null) {
 			return null;
 		}
-		// Ascending for > so that LIMIT 1 returns the nearest id above identify. Every other
-		// operator sorts descending, so < and <= return the nearest id below.
-		String order = ">".equals(op) ? "asc" : "desc";
+		// Ascending for > and >= so that LIMIT 1 returns the nearest id above identify. Every
+		// other operator sorts descending, so < and <= return the nearest id below.
+		String order = ">".equals(op) || ">=".equals(op) ? "asc" : "desc";
 		String sql = "SELECT * from " +TABLE + " WHERE film_id ="+DatabaseUtils.sqlEscapeString(film_id)+" and id "+op+" "+DatabaseUtils.sqlEscapeString(identify)+" ORDER BY id "+order+" LIMIT 1";
 		HashMap<String, String> map = super.rawQuery(sql);
 		// toItem returns null for a null or empty row map, so no match gives null.

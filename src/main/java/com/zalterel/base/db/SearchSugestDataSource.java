@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import com.zalterel.base.entity.SearchSuggestItem;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,8 +120,9 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 			value = new String[] {};
 		HashMap<String, String> wheres_like = new HashMap<String, String>(
 				value.length);
+		// A key per pattern (the column plus an SQL comment), so a row matches them all.
 		for (String str : value)
-			wheres_like.put(key, str);
+			wheres_like.put(key + " /*" + wheres_like.size() + "*/", str);
 		return toListItem(limit, page, null, wheres_like, null, null, null,
 				order_by, sort);
 	}
@@ -160,8 +162,9 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 			value = new String[] {};
 		HashMap<String, String> wheres_and = new HashMap<String, String>(
 				value.length);
+		// A key per value (the column plus an SQL comment), so a row differs from them all.
 		for (String str : value)
-			wheres_and.put(key, str);
+			wheres_and.put(key + " /*" + wheres_and.size() + "*/", str);
 		return toListItem(limit, page, null, null, null, null, wheres_and,
 				order_by, sort);
 	}
@@ -228,7 +231,7 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 		Class<?> classtype;
 		for (Field field : subClassFields) {
 			try {
-				if (field.getModifiers() != 8 && field.getModifiers() != 16
+				if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
 						&& !field.getName().equalsIgnoreCase("serialVersionUID")) {
 					classtype = field.getType();
 
@@ -263,7 +266,7 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 						try {
 							field.set(object, Double.parseDouble(map.get(field
 									.getName())));
-						} catch (NumberFormatException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						break;
@@ -311,9 +314,9 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 		if (!isComparisonOperator(op) || identify == null || film_id == null) {
 			return null;
 		}
-		// Ascending only for >, so LIMIT 1 picks the closest id above identify. Any other operator
-		// sorts descending, so < and <= pick the closest id below.
-		String order = ">".equals(op) ? "asc" : "desc";
+		// Ascending only for > and >=, so LIMIT 1 picks the closest id above identify. Any other
+		// operator sorts descending, so < and <= pick the closest id below.
+		String order = ">".equals(op) || ">=".equals(op) ? "asc" : "desc";
 		String sql = "SELECT * from " +TABLE + " WHERE film_id ="+DatabaseUtils.sqlEscapeString(film_id)+" and id "+op+" "+DatabaseUtils.sqlEscapeString(identify)+" ORDER BY id "+order+" LIMIT 1";
 		HashMap<String, String> map = super.rawQuery(sql);
 		// toItem returns null for a null or empty row map, so no match yields null.

@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import com.zalterel.chip.apps.ereading.kissmanga.ob.TagItem;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -106,7 +107,8 @@ public class TagDataSource extends BaseDataSource<TagItem> {
         values = values == null ? new String[0] : values;
         HashMap<String, String> likes = new HashMap<>(values.length);
         for (String value : values) {
-            likes.put(key, value);
+            // A key per pattern (the column plus an SQL comment), so a row matches them all.
+            likes.put(key + " /*" + likes.size() + "*/", value);
         }
         return toListItem(offset, limit, null, likes, null, null, null, order_key, order_by);
     }
@@ -138,7 +140,8 @@ public class TagDataSource extends BaseDataSource<TagItem> {
         values = values == null ? new String[0] : values;
         HashMap<String, String> Not_Equals = new HashMap<>(values.length);
         for (String value : values) {
-            Not_Equals.put(key, value);
+            // A key per value (the column plus an SQL comment), so a row differs from them all.
+            Not_Equals.put(key + " /*" + Not_Equals.size() + "*/", value);
         }
         return toListItem(offset, limit, null, null, null, null, Not_Equals, order_key, order_by);
     }
@@ -193,10 +196,8 @@ public class TagDataSource extends BaseDataSource<TagItem> {
                     16: final
                  */
                 try {
-                    // getModifiers() is compared as a whole bitmask, so only fields that are
-                    // exactly static or exactly final are skipped here. serialVersionUID is
-                    // skipped by name whatever its modifiers.
-                    if (field.getModifiers() == 8 || field.getModifiers() == 16 || field.getName().equalsIgnoreCase("serialVersionUID")) {
+                    // Static and final fields are skipped, and serialVersionUID by name.
+                    if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers()) || field.getName().equalsIgnoreCase("serialVersionUID")) {
                         continue;
                     }
                     // An IllegalAccessException not caught inside a branch lands in the outer
@@ -232,7 +233,7 @@ public class TagDataSource extends BaseDataSource<TagItem> {
                         case "Double":
                             try {
                                 field.set(dto, Double.parseDouble(hashMap.get(field.getName())));
-                            } catch (NumberFormatException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
@@ -284,9 +285,9 @@ public class TagDataSource extends BaseDataSource<TagItem> {
         if (!isComparisonOperator(loc)) {
             throw new IllegalArgumentException("Unsupported operator: " + loc);
         }
-        // With ">" the ascending order plus LIMIT 1 returns the nearest id above modeId. Every
-        // other operator sorts descending, so "<" returns the nearest id below.
-        String orderBy = ">".equals(loc) ? "asc" : "desc";
+        // With ">" or ">=" the ascending order plus LIMIT 1 returns the nearest id above modeId.
+        // Every other operator sorts descending, so "<" returns the nearest id below.
+        String orderBy = ">".equals(loc) || ">=".equals(loc) ? "asc" : "desc";
         return toItem(rawQuery("SELECT * from " + TABLE + " WHERE film_id =" + DatabaseUtils.sqlEscapeString(String.valueOf(filmId)) + " and id " + loc + " " + DatabaseUtils.sqlEscapeString(String.valueOf(modeId)) + " ORDER BY id " + orderBy + " LIMIT 1"));
     }
 

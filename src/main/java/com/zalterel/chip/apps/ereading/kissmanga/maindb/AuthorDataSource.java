@@ -96,7 +96,8 @@ public class AuthorDataSource extends BaseDataSource<AuthorItem>{
     public List<AuthorItem> get_list_by_likes(int offset, int limit,String key, String[] values, String order, String order_type){
         HashMap<String,String> likes=new HashMap<>((values==null?new String[0]:values).length);
         for (String v:(values==null?new String[0]:values)){
-            likes.put(key, v);
+            // A key per pattern (the column plus an SQL comment), so a row matches them all.
+            likes.put(key + " /*" + likes.size() + "*/", v);
         }
         return toListItem(offset, limit,null,likes,null,null,null, order, order_type);
     }
@@ -120,7 +121,8 @@ public class AuthorDataSource extends BaseDataSource<AuthorItem>{
     public List<AuthorItem> get_list_by_not_equal(int offset, int limit,String key, String[] values, String order, String order_type){
         HashMap<String,String> notEqual=new HashMap<>((values==null?new String[0]:values).length);
         for (String v:(values==null?new String[0]:values)){
-            notEqual.put(key, v);
+            // A key per value (the column plus an SQL comment), so a row differs from them all.
+            notEqual.put(key + " /*" + notEqual.size() + "*/", v);
         }
         return toListItem(offset, limit,null,null,null,null,notEqual, order, order_type);
     }
@@ -166,8 +168,8 @@ public class AuthorDataSource extends BaseDataSource<AuthorItem>{
             Field field;
             for (Field child : item.getClass().getDeclaredFields()) {
                 try {
-                    // Skip fields that are only static or only final, and the serialization id
-                    if (child.getModifiers()==Modifier.STATIC||child.getModifiers()==Modifier.FINAL||child.getName().equalsIgnoreCase("serialVersionUID")) {
+                    // Skip static and final fields, and the serialization id
+                    if (Modifier.isStatic(child.getModifiers())||Modifier.isFinal(child.getModifiers())||child.getName().equalsIgnoreCase("serialVersionUID")) {
                         continue;
                     }
                     field = child;
@@ -203,7 +205,7 @@ public class AuthorDataSource extends BaseDataSource<AuthorItem>{
                         case "Double":
                             try {
                                 field.set(item, Double.parseDouble(map.get(field.getName())));
-                            } catch (NumberFormatException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
@@ -251,7 +253,7 @@ public class AuthorDataSource extends BaseDataSource<AuthorItem>{
     }
 
 	/**
-	 * Fetches the one neighbour of next_pre_id within film p. With ">" the rows are sorted
+	 * Fetches the one neighbour of next_pre_id within film p. With ">" or ">=" the rows are sorted
 	 * ascending, so LIMIT 1 gives the nearest larger id. Any other operator sorts descending, so
 	 * "<" gives the nearest smaller one. For example, with ids 3, 5 and 9 and next_pre_id 5, ">"
 	 * gives 9 and "<" gives 3.
@@ -260,7 +262,7 @@ public class AuthorDataSource extends BaseDataSource<AuthorItem>{
 		String order_type="desc";
 		// This is an exact match before trimming, so " > " passes the operator check but still
 		// sorts descending.
-		if (">".equals(operator)){
+		if (">".equals(operator) || ">=".equals(operator)){
 			order_type="asc";
 		}
 		// Both values are quoted as SQL string literals, and a null becomes the text "null". The

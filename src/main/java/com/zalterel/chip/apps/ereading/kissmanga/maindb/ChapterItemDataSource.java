@@ -115,7 +115,8 @@ public class ChapterItemDataSource extends BaseDataSource<ChapterItem>{
     public List<ChapterItem> get_list_by_likes(int offset, int limit,String key, String[] values, String order, String order_type){
         HashMap<String,String> likes=new HashMap<String,String>((values==null?new String[0]:values).length);
         for (String v:(values==null?new String[0]:values)){
-            likes.put(key, v);
+            // A key per pattern (the column plus an SQL comment), so a row matches them all.
+            likes.put(key + " /*" + likes.size() + "*/", v);
         }
         return toListItem(offset, limit,null,likes,null,null,null, order, order_type);
     }
@@ -139,7 +140,8 @@ public class ChapterItemDataSource extends BaseDataSource<ChapterItem>{
     public List<ChapterItem> get_list_by_not_equal(int offset, int limit,String key, String[] values, String order, String order_type){
         HashMap<String,String> notEqual=new HashMap<String,String>((values==null?new String[0]:values).length);
         for (String v:(values==null?new String[0]:values)){
-            notEqual.put(key, v);
+            // A key per value (the column plus an SQL comment), so a row differs from them all.
+            notEqual.put(key + " /*" + notEqual.size() + "*/", v);
         }
         return toListItem(offset, limit,null,null,null,null,notEqual, order, order_type);
     }
@@ -184,8 +186,8 @@ public class ChapterItemDataSource extends BaseDataSource<ChapterItem>{
             Field field;
             for (Field child : item.getClass().getDeclaredFields()) {
                 try {
-                    // Skip fields that are only static or only final, and the serialization id
-                    if (child.getModifiers()== Modifier.STATIC||child.getModifiers()==Modifier.FINAL||child.getName().equalsIgnoreCase("serialVersionUID")) {
+                    // Skip static and final fields, and the serialization id
+                    if (Modifier.isStatic(child.getModifiers())||Modifier.isFinal(child.getModifiers())||child.getName().equalsIgnoreCase("serialVersionUID")) {
                         continue;
                     }
                     field = child;
@@ -220,7 +222,7 @@ public class ChapterItemDataSource extends BaseDataSource<ChapterItem>{
                         case "Double":
                             try {
                                 field.set(item, Double.parseDouble(map.get(field.getName())));
-                            } catch (NumberFormatException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
@@ -289,13 +291,13 @@ public class ChapterItemDataSource extends BaseDataSource<ChapterItem>{
         return null;
     }
 	/**
-	 * Finds the adjacent chapter by the sort column. ">" sorts ascending and every other operator
-	 * sorts descending. Up to five rows are read because chapters can share a sort value, and ">="
+	 * Finds the adjacent chapter by the sort column. ">" and ">=" sort ascending and every other
+	 * operator sorts descending. Up to five rows are read because chapters can share a sort value, and ">="
 	 * or "<=" also match the current one.
 	 */
 	public ChapterItem rawQuery(String epno,String film_id, String operator, String sort_value){
 		String order_type="desc";
-		if (">".equals(operator)){
+		if (">".equals(operator) || ">=".equals(operator)){
 			order_type="asc";
 		}
 		// Both values become quoted SQL string literals, with null turning into "null". Only the

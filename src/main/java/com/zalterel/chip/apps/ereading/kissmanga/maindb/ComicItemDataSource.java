@@ -172,7 +172,8 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 				a.length);
 		
 		for (String b : a) {
-			q_like.put(column, "%" + b + "%");
+			// A key per pattern (the column plus an SQL comment), so a row matches them all.
+			q_like.put(column + " /*" + q_like.size() + "*/", "%" + b + "%");
 		}
 
 		return toListItem(page, page_size, null, q_like, null, null, null, order_by,
@@ -226,7 +227,8 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 				a.length);
 		
 		for (String b : a) {
-			q_not_equal.put(column, b);
+			// A key per value (the column plus an SQL comment), so a row differs from them all.
+			q_not_equal.put(column + " /*" + q_not_equal.size() + "*/", b);
 		}
 
 		return toListItem(page, page_size, null, null, null, null, q_not_equal,
@@ -299,8 +301,8 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 			int m = ax.getModifiers();
 
 			try {
-				if (m != Modifier.STATIC
-						&& m != Modifier.FINAL
+				if (!Modifier.isStatic(m)
+						&& !Modifier.isFinal(m)
 						&& !ax.getName()
 								.equalsIgnoreCase(
 										"serialVersionUID")) {
@@ -442,18 +444,13 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 	}
 
 	public void saveAll(List<ComicItem> list, boolean ignore_checking) {
-		// Writes nothing unless ignore_checking is true.
-		if (!ignore_checking) {
-			return;
-		}
-
 		for (ComicItem a : list) {
 			HashMap<String, String> b = get(a.id);
 
 			if (b == null) {
 				insert(a);
 			} else {
-				update(a, true);
+				update(a, ignore_checking);
 			}
 		}
 	}

@@ -170,7 +170,8 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 		HashMap q_like = new HashMap(a.length);
 
 		for (String b : a) {
-			q_like.put(column, "%" + b + "%");
+			// A key per pattern (the column plus an SQL comment), so a row matches them all.
+			q_like.put(column + " /*" + q_like.size() + "*/", "%" + b + "%");
 		}
 
 		return toListItem(page, page_size, null, q_like, null, null, null,
@@ -222,7 +223,8 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 				a.length);
 
 		for (String b : a) {
-			q_not_equal.put(column, b);
+			// A key per value (the column plus an SQL comment), so a row differs from them all.
+			q_not_equal.put(column + " /*" + q_not_equal.size() + "*/", b);
 		}
 
 		return toListItem(page, page_size, null, null, null, null, q_not_equal,
@@ -300,8 +302,8 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 			int m = ax.getModifiers();
 
 			try {
-				if (m != Modifier.STATIC
-						&& m != Modifier.FINAL
+				if (!Modifier.isStatic(m)
+						&& !Modifier.isFinal(m)
 						&& !ax.getName().equalsIgnoreCase("serialVersionUID")) {
 					switch (ax.getType().getSimpleName()) {
 					case "String":
@@ -421,20 +423,15 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 
 	public void saveAll(List<ComicItem> list,
 			boolean ignore_checking) {
-		// Nothing is saved unless ignore_checking is true.
-		if (!ignore_checking) {
-			return;
-		}
-
 		for (ComicItem a : list) {
-			// Inserts when the id is new. Otherwise it updates while keeping the user's reading
-			// state.
+			// Inserts when the id is new. Otherwise it updates, keeping the user's reading state
+			// when ignore_checking is true.
 			HashMap<String, String> b = get(a.id);
 
 			if (b == null) {
 				insert(a);
 			} else {
-				update(a, true);
+				update(a, ignore_checking);
 			}
 		}
 	}

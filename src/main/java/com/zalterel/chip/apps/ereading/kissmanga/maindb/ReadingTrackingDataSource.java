@@ -104,7 +104,8 @@ public class ReadingTrackingDataSource extends BaseDataSource<ReadingTrackingIte
         return toListItem(start, limit, null, hm_likes, null, null, null, order_by, order_by_type);
     }
     /**
-     * All values share one key here too, so only the last one stays in the map.
+     * Each pattern goes under a key of its own (the column and an SQL comment), so a row must
+     * match every pattern.
      */
     public List<ReadingTrackingItem> get_list_by_likes(int start, int limit, String key, String[] values, String order_by, String order_by_type) {
         if (values == null) {
@@ -113,7 +114,7 @@ public class ReadingTrackingDataSource extends BaseDataSource<ReadingTrackingIte
 
         HashMap<String, String> hm_likes = new HashMap<>(values.length);
         for (String value : values) {
-            hm_likes.put(key, value);
+            hm_likes.put(key + " /*" + hm_likes.size() + "*/", value);
         }
 
         return toListItem(start, limit, null, hm_likes, null, null, null, order_by, order_by_type);
@@ -143,7 +144,8 @@ public class ReadingTrackingDataSource extends BaseDataSource<ReadingTrackingIte
         return toListItem(start, limit, null, null, null, null, hm_not_equal, order_by, order_by_type);
     }
     /**
-     * All values share one key, so only the last one stays in the map.
+     * Each value goes under a key of its own (the column and an SQL comment), so a row must
+     * differ from every value.
      */
     public List<ReadingTrackingItem> get_list_by_not_equal(int start, int limit, String key, String[] values, String order_by, String order_by_type) {
         if (values == null) {
@@ -152,7 +154,7 @@ public class ReadingTrackingDataSource extends BaseDataSource<ReadingTrackingIte
 
         HashMap<String, String> hm_not_equal = new HashMap<>(values.length);
         for (String value : values) {
-            hm_not_equal.put(key, value);
+            hm_not_equal.put(key + " /*" + hm_not_equal.size() + "*/", value);
         }
 
         return toListItem(start, limit, null, null, null, null, hm_not_equal, order_by, order_by_type);
@@ -219,11 +221,9 @@ public class ReadingTrackingDataSource extends BaseDataSource<ReadingTrackingIte
 
         for (Field field : fields) {
             try {
-                // The modifier test compares the whole bit set. It only excludes fields whose sole
-                // modifier is static, or whose sole modifier is final. serialVersionUID is
-                // excluded by name whatever its modifiers.
-                if (field.getModifiers() != Modifier.STATIC
-                        && field.getModifiers() != Modifier.FINAL
+                // Static and final fields are excluded, and serialVersionUID by name.
+                if (!Modifier.isStatic(field.getModifiers())
+                        && !Modifier.isFinal(field.getModifiers())
                         && !field.getName().equalsIgnoreCase("serialVersionUID")) {
 
                     // Dispatch goes by simple type name. Fields of any other type keep the value
@@ -266,7 +266,7 @@ public class ReadingTrackingDataSource extends BaseDataSource<ReadingTrackingIte
                             try {
                                 double value = Double.parseDouble(hmData.get(field.getName()));
                                 field.set(item, value);
-                            } catch (NumberFormatException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
@@ -324,9 +324,9 @@ public class ReadingTrackingDataSource extends BaseDataSource<ReadingTrackingIte
             return null;
         }
         String order = "asc";
-        // With ">" the rows are sorted ascending, so LIMIT 1 yields the closest id above order_id.
-        // Every other operator sorts descending, so "<" yields the closest id below it.
-        if (">".equals(condition)) {
+        // With ">" or ">=" the rows are sorted ascending, so LIMIT 1 yields the closest id above
+        // order_id. Every other operator sorts descending, so "<" yields the closest id below it.
+        if (">".equals(condition) || ">=".equals(condition)) {
             order = "asc";
         }
         else order = "desc";

@@ -122,7 +122,8 @@ public class ViewDirectionDataSource extends BaseDataSource<ViewDirectionItem> {
         return toListItem(page, limit, null, hm_likes, null, null, null, order_by, order_by_type);
     }
     /**
-     * All values share one key, so only the last survives in the map.
+     * Each pattern goes under a key of its own (the column and an SQL comment), so a row must
+     * match every pattern.
      */
     public List<ViewDirectionItem> get_list_by_likes(int page, int limit, String key, String[] values, String order_by, String order_by_type) {
         if (values == null) {
@@ -131,7 +132,7 @@ public class ViewDirectionDataSource extends BaseDataSource<ViewDirectionItem> {
 
         HashMap<String, String> hm_likes = new HashMap<>(values.length);
         for (String value : values) {
-            hm_likes.put(key, value);
+            hm_likes.put(key + " /*" + hm_likes.size() + "*/", value);
         }
 
         return toListItem(page, limit, null, hm_likes, null, null, null, order_by, order_by_type);
@@ -161,7 +162,8 @@ public class ViewDirectionDataSource extends BaseDataSource<ViewDirectionItem> {
         return toListItem(page, limit, null, null, null, null, hm_not_equal, order_by, order_by_type);
     }
     /**
-     * All values share one key, so only the last survives in the map.
+     * Each value goes under a key of its own (the column and an SQL comment), so a row must
+     * differ from every value.
      */
     public List<ViewDirectionItem> get_list_by_not_equal(int page, int limit, String key, String[] values, String order_by, String order_by_type) {
         if (values == null) {
@@ -170,7 +172,7 @@ public class ViewDirectionDataSource extends BaseDataSource<ViewDirectionItem> {
 
         HashMap<String, String> hm_not_equal = new HashMap<>(values.length);
         for (String value : values) {
-            hm_not_equal.put(key, value);
+            hm_not_equal.put(key + " /*" + hm_not_equal.size() + "*/", value);
         }
 
         return toListItem(page, limit, null, null, null, null, hm_not_equal, order_by, order_by_type);
@@ -237,11 +239,9 @@ public class ViewDirectionDataSource extends BaseDataSource<ViewDirectionItem> {
 
         for (Field field : fields) {
             try {
-                // The whole modifier set is compared, so only fields whose sole modifier is
-                // static, or sole modifier is final, are skipped. serialVersionUID is skipped by
-                // name.
-                if (field.getModifiers() != Modifier.STATIC
-                        && field.getModifiers() != Modifier.FINAL
+                // Static and final fields are skipped, and serialVersionUID by name.
+                if (!Modifier.isStatic(field.getModifiers())
+                        && !Modifier.isFinal(field.getModifiers())
                         && !field.getName().equalsIgnoreCase("serialVersionUID")) {
 
                     // There is no float case here, unlike the reading tracking source, so float
@@ -284,7 +284,7 @@ public class ViewDirectionDataSource extends BaseDataSource<ViewDirectionItem> {
                             try {
                                 double value = Double.parseDouble(hmData.get(field.getName()));
                                 field.set(item, value);
-                            } catch (NumberFormatException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
