@@ -97,7 +97,7 @@ public class TrackingItem implements Serializable {
         try {
             TrackingItem item = new Gson().fromJson(ob.raw, TrackingItem.class);
             if (item != null) {
-                Log.e("TrackingItem", item.getTrackId());
+                Log.e("TrackingItem", String.valueOf(item.getTrackId()));
                 if (item.msgNo == 0) {
                     msgNo = item.msgNo;
                     msg = item.msg;

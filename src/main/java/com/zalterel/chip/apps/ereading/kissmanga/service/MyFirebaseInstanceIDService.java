@@ -54,7 +54,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             con.setConnectTimeout(15000 /* milliseconds */);
             con.setRequestMethod("GET");
             con.setDoInput(true);
-            con.setDoOutput(true);
             try {
                 return con.getInputStream();
             } catch (IOException ex) {
