@@ -158,7 +158,7 @@ public class SimpleImageActivity extends FragmentActivity implements View.OnClic
 
 				mChapterItem.toEpisodeItemList();
 				FragmentManager fm = getSupportFragmentManager();
-				fr = (ImageRecyleViewAutoFragment) fm.findFragmentByTag("ImageRecyleViewFragment");
+				fr = (ImageRecyleViewAutoFragment) fm.findFragmentByTag("ImageListViewFragment");
 				if (fr == null) {
 					fr = ImageRecyleViewAutoFragment.newInstance(mChapterItem);
 				}

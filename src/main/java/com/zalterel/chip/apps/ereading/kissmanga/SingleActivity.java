@@ -35,8 +35,10 @@ public class SingleActivity extends AppCompatActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		// Adds the page with a fade-in, then titles the bar with the item's textDisplay.
-		ft.add(R.id.fragment_container, imageFragment).commit();
+		// Adds the page with a fade-in, unless a recreated screen has its page back already, then
+		// titles the bar with the item's textDisplay.
+		if (fm.findFragmentById(R.id.fragment_container) == null)
+			ft.add(R.id.fragment_container, imageFragment).commit();
 		changeToolbarTitle(chapterName);
 
 	}

@@ -300,7 +300,8 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
         if (item == null)
             return;
         // getItem() returns the stored instance from listMainFragMain rather than a new fragment,
-        // so this updates the live chapter page.
+        // and instantiateItem() keeps there the page the pager shows, so this updates the live
+        // chapter page.
         ChapterFragment fragment = (ChapterFragment) mSectionsPagerAdapter.getItem(1);
         fragment.updateReadChapterInList(item);
 
@@ -322,12 +323,14 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
                 try {
                     ChapterItem.ListChapterWraper mWraper = new Gson()
                             .fromJson(arg0.raw, ChapterItem.ListChapterWraper.class);
-                    // An empty or unparseable response ends silently, with no toast.
+                    // An empty or unparseable response says that the chapter is not available.
                     if (mWraper != null && mWraper.data != null && mWraper.data.size() > 0) {
                         ChapterItemDataSource.getInstance(TabActivity.this).insertAll(mWraper.data);
                         openComicItemActivity(mWraper.data.get(0));
-                    }
+                    } else
+                        ToastUtils.show(TabActivity.this, "Chapter is not avaiable");
                 } catch (Exception e) {
+                    ToastUtils.show(TabActivity.this, "Chapter is not avaiable");
                     e.printStackTrace();
                 }
             }
@@ -350,8 +353,8 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     private SectionsPagerAdapter mSectionsPagerAdapter;
 
     /**
-     * Serves the fragments from listMainFragMain. The page count is its size, which is 0 when no
-     * comic was passed.
+     * Serves the fragments from listMainFragMain, which then holds the ones shown. The page count
+     * is its size, which is 0 when no comic was passed.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
@@ -367,6 +370,14 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public int getCount() {
             return listMainFragMain.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated screen shows the fragments restored with it, not the new ones in the list.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            listMainFragMain.set(position, fragment);
+            return fragment;
         }
 
         @Override

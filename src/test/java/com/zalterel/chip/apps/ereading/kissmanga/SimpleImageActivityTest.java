@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -18,7 +19,9 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +155,17 @@ public class SimpleImageActivityTest {
         Bitmap art = BitmapFactory.decodeResource(single.getResources(), R.drawable.loading_image, glides);
         assertEquals(art.getPixel(art.getWidth() / 2, art.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         Phone.screenshot(single.getWindow().getDecorView(), new File("target/screens/SingleActivity.png"));
+    }
+
+    /** Turned, the zoom screen keeps its one page, not a second one added over it. */
+    @Test
+    public void turnedZoomKeepsOnePage() {
+        SimpleImageActivity reader = tapRead(openFirstComic(Phone.launch()));
+        tap(reader.findViewById(R.id.list), 2);
+        ActivityController<SingleActivity> turned = Robolectric.buildActivity(SingleActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+        turned.recreate();
+        Phone.settle(500);
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     /** A page the server no longer has: the zoom view shows the error image of id 2131231011, and it stays. */

@@ -1,6 +1,7 @@
 package com.zalterel.chip.apps.ereading.kissmanga;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,29 @@ public class TabActivityTest {
         goTo(tab, "");
         assertEquals("Please enter chapter number", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tab).peekNextStartedActivity());
+
+        tab.findViewById(R.id.btnGoto).performClick(); // the clear icon empties the box and leaves the dialog open
+        Phone.settle(100);
+        Dialog dialog = ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag(AppData.FRAGMENT_RECENT)).getDialog();
+        ((TextView) dialog.findViewById(R.id.tvInfoText)).setText("3");
+        dialog.findViewById(R.id.imgClearText).performClick();
+        assertEquals("", ((TextView) dialog.findViewById(R.id.tvInfoText)).getText().toString());
+        assertTrue(dialog.isShowing());
+    }
+
+    /** Turned, the detail still shows Resume when the reader it opened returns. */
+    @Test
+    public void turnedDetailShowsResumeAfterReading() {
+        Activity home = Phone.launch();
+        RecyclerView cards = home.findViewById(R.id.my_recycler_view);
+        Phone.until(() -> cards.getChildCount() > 0, 10000);
+        cards.getChildAt(0).performClick();
+        ActivityController<TabActivity> turned = Robolectric.buildActivity(TabActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        turned.recreate();
+        TabActivity tab = turned.get();
+        SimpleImageActivity reader = tapRead(tab);
+        shadowOf(tab).receiveResult(reader.getIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals("Resume", text(tab, R.id.btnContinue));
     }
 
     /** Taps the first card of HomeActivity's latest list and returns the detail once its chapter list is in. */

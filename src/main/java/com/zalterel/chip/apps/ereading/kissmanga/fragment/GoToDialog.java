@@ -107,6 +107,10 @@ public class GoToDialog extends DialogFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.imgClearText) {
+            tvInfoText.setText("");
+            return;
+        }
         if (view.getId() == R.id.btnActive) {
 
             onStartSearch();
