@@ -261,6 +261,37 @@ public class HomeListsTest {
     }
 
     @Test
+    public void genrePullStartsAgainAtPageOneAndLaterPagesKeepTheSort() {
+        HomeActivity home = (HomeActivity) Phone.launch();
+        cached(home);
+        home.findViewById(R.id.navGenre).performClick();
+        home.mFragment.limit = 3; // pages of three: the first two come from the cache
+        Phone.settle(500);
+        ((SwipeRefreshLayout.OnRefreshListener) home.mFragment).onRefresh();
+        assertEquals(Arrays.asList("Iron Horizon", "Blade of the Quiet River", "Petals in Winter", "Crimson Ledger",
+                "The Ninth Archive", "Lantern Street Diner", "Echoes Under Glass", "Sky Garden Academy"), scrolled(home));
+
+        home.findViewById(R.id.imSort).performClick();
+        View sort = dialog(home, "Date");
+        choose(sort, "Name");
+        sort.findViewById(R.id.sortAsc).performClick();
+        sort.findViewById(R.id.btnActive).performClick();
+        Phone.settle(500);
+        assertEquals(Arrays.asList("Blade of the Quiet River", "Crimson Ledger", "Echoes Under Glass", "Iron Horizon",
+                "Lantern Street Diner", "Petals in Winter", "Sky Garden Academy", "The Ninth Archive"), scrolled(home));
+    }
+
+    /** The titles once scrolling has brought every page. */
+    private static List<String> scrolled(Activity home) {
+        RecyclerView list = list(home);
+        Phone.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return count(home) == LATEST.size();
+        }, 5000);
+        return titles(home);
+    }
+
+    @Test
     public void topRanksByViewsForTheChosenRangeAndSaysItInTheTitle() {
         Activity home = Phone.launch();
         tab(home, R.id.navTop, 2);
@@ -274,6 +305,19 @@ public class HomeListsTest {
         Phone.until(() -> count(home) == 3, 10000);
         assertEquals("Best Of Week", title(home));
         assertEquals(Arrays.asList("Iron Horizon", "Petals in Winter", "Lantern Street Diner"), titles(home));
+    }
+
+    @Test
+    public void topPullShowsTheRankingAnew() {
+        HomeActivity home = (HomeActivity) Phone.launch();
+        home.findViewById(R.id.navTop).performClick();
+        home.mFragment.limit = 1;
+        assertTrue(Phone.until(() -> count(home) == 1, 10000));
+        home.mFragment.limit = 2; // a comic has joined the ranking since
+        Phone.settle(5000);
+        ((SwipeRefreshLayout.OnRefreshListener) home.mFragment).onRefresh();
+        assertTrue(Phone.until(() -> count(home) == 2, 10000));
+        assertEquals(Arrays.asList("Iron Horizon", "Lantern Street Diner"), titles(home));
     }
 
     @Test
@@ -412,6 +456,8 @@ public class HomeListsTest {
     @Test
     public void searchBoxAsksForKeywordsAndForAnotherQuery() {
         Activity home = Phone.launch();
+        cached(home);
+        ComicItemDataSource.getInstance(home).delete(); // nothing stored yet: the server's results still show
         SearchBox search = search(home);
         search.box.setText("  !! ");
         search.submit();
@@ -420,6 +466,7 @@ public class HomeListsTest {
         search.box.setText("garden");
         search.submit();
         assertNull(search.error());
+        assertEquals(Arrays.asList("Sky Garden Academy"), search.rows());
         search.submit();
         assertEquals("Enter an other keywords!", search.error());
     }

@@ -195,8 +195,9 @@ public class AuthorFragment extends BaseFragment implements View.OnClickListener
         // The spinner is hidden first, so a refresh that the guard rejects does not leave it
         // showing.
         mSwipeRefresh.setRefreshing(false);
-        // Refreshes within 5000 ms of the last request or response are ignored.
-        if (System.currentTimeMillis() - lastRequest < 5000) {
+        // Refreshes within 5000 ms of the last request or response, or while a request is
+        // outstanding, are ignored.
+        if (System.currentTimeMillis() - lastRequest < 5000 || isLoading) {
             return;
         }
         // The list is cleared and the page reset before the request, so page 1 replaces the list

@@ -150,7 +150,7 @@ public class GenreFragment extends BaseFragment implements View.OnClickListener,
         if (!genres_include.equalsIgnoreCase("")) {
             genres = TextUtils.split(genres_include, ",");
         }
-        List<ComicItem> arrayList = ComicItemDataSource.getInstance(getContext()).get_list_by_likes(page, limit, "search", genres, order_by, "DESC");
+        List<ComicItem> arrayList = ComicItemDataSource.getInstance(getContext()).get_list_by_likes(page, limit, "search", genres, order_by, sortType);
 
         if (arrayList != null && arrayList.size() > 0) {
             if (arrayList != null) {
@@ -395,10 +395,15 @@ public class GenreFragment extends BaseFragment implements View.OnClickListener,
     public void onRefresh() {
         // The spinner is hidden first, so it never stays visible when the request is throttled.
         mSwipeRefresh.setRefreshing(false);
-        // Ignores refreshes within 5000 ms of the last request start or response.
-        if (System.currentTimeMillis() - lastRequest < 5000)
+        // Ignores refreshes within 5000 ms of the last request start or response, or while a
+        // request is outstanding.
+        if (System.currentTimeMillis() - lastRequest < 5000 || isLoading)
             return;
-        // Refresh always requests page 1 through updatelistener.
+        // Refresh empties the list and requests page 1 through updatelistener, so paging starts
+        // again after it.
+        page = 1;
+        mAdapter.clearDataSet();
+        mAdapter.notifyDataSetChanged();
         handlerUpdateData(updatelistener, true, 1);
     }
 

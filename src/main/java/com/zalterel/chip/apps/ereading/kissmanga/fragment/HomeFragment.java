@@ -213,9 +213,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRefresh() {
         mSwipeRefresh.setRefreshing(false);
-        // Ignores refreshes within 20000 ms of the last request. Otherwise the list is emptied
-        // before page 1 is requested again.
-        if (System.currentTimeMillis() - lastRequest < 20000) return;
+        // Ignores refreshes within 20000 ms of the last request or while one is outstanding.
+        // Otherwise the list is emptied before page 1 is requested again.
+        if (System.currentTimeMillis() - lastRequest < 20000 || isLoading) return;
         page = 1;
         mAdapter.clearDataSet();
         mAdapter.notifyDataSetChanged();

@@ -136,12 +136,14 @@ public class SearchFragment extends DialogFragment implements View.OnClickListen
                     }
                 } else {
                     mAdapter = new SearchAdapter(getActivity(), R.layout.search_comic_row, new ArrayList<ComicItem>());
+                    lvSearchResult.setAdapter(mAdapter);
                 }
             }
 
             @Override
             public void onFail(int code) {
-
+                // An empty local store comes here: the list starts empty and takes the server's results.
+                onSucces(new ArrayList<ComicItem>());
             }
         });
         biz.execute(ComicItemDataSource.getInstance(getActivity()));

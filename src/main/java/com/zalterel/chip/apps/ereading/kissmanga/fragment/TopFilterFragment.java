@@ -263,12 +263,15 @@ public class TopFilterFragment extends BaseFragment implements
     public void onRefresh() {
         // The spinner is hidden at once, so it never tracks the request itself.
         mSwipeRefresh.setRefreshing(false);
-        // ignore refreshes that come within 5 seconds of the last request
-        if (System.currentTimeMillis() - lastRequest < 5000) {
+        // ignore refreshes that come within 5 seconds of the last request or while one is out
+        if (System.currentTimeMillis() - lastRequest < 5000 || isLoading) {
             return;
         }
-        // This fetches page 1 through updatelistener, whose parse appends to the current list
-        // instead of replacing it. A failure there shows no toast.
+        // The list is emptied and page 1 fetched again through updatelistener. A failure there
+        // shows no toast.
+        page = 1;
+        mAdapter.clearDataSet();
+        mAdapter.notifyDataSetChanged();
         handlerUpdateData(updatelistener, true, 1);
     }
 
