@@ -79,6 +79,22 @@ public class TabActivityTest {
         assertNotNull(ChapterItemDataSource.getInstance(tab).get_by_id("104"));
     }
 
+    /** After a pull, scrolling to the end adds the next page of chapters, each once. */
+    @Test
+    public void refreshThenScrollAddsTheNextPage() {
+        TabActivity tab = openFirstComic(Phone.launch());
+        RecyclerView chapters = tab.findViewById(R.id.my_recycler_view);
+        tab.mChapterFragment.limit = 2; // pages of two, so that the four chapters take two pages
+        tab.mChapterFragment.onRefresh();
+        assertTrue(Phone.until(() -> {
+            chapters.scrollToPosition(chapters.getAdapter().getItemCount() - 1);
+            return chapters.getAdapter().getItemCount() >= 4;
+        }, 10000));
+        Phone.settle(500);
+        assertEquals(Arrays.asList("Chapter 4: Lift-off", "Chapter 3: Static", "Chapter 2: Spark", "Chapter 1: Scrap"),
+                Phone.texts(chapters));
+    }
+
     /** Job 13: Read on a comic never read opens its first chapter in the reader. */
     @Test
     public void readOpensTheFirstChapter() {

@@ -156,14 +156,14 @@ public class ChapterFragment extends BaseFragment implements SwipeRefreshLayout.
         int itemTotal = mAdapter.getItemCount();
         mAdapter.updateDataSet(list);
         int newItemTotal = mAdapter.getItemCount();
-        // The insertion is notified from the old count. With old 0 and new 100, the range passed
-        // is (0, 99); a total of 1 passes (old, 1). If notifying throws, the whole list is rebound
-        // instead.
+        // The insertion is notified from the old count for the rows added: old 100 and new 150
+        // pass (100, 50); a total of 1 passes (old, 1). If notifying throws, the whole list is
+        // rebound instead.
         try {
             if (newItemTotal == 1)
                 mAdapter.notifyItemRangeInserted(itemTotal, 1);
             else
-                mAdapter.notifyItemRangeInserted(itemTotal, newItemTotal - 1);
+                mAdapter.notifyItemRangeInserted(itemTotal, newItemTotal - itemTotal);
         } catch (Exception ex) {
             mAdapter.notifyDataSetChanged();
             ex.printStackTrace();
@@ -186,7 +186,7 @@ public class ChapterFragment extends BaseFragment implements SwipeRefreshLayout.
         my_recycler_view.addOnScrollListener(scrollListener);
 
         // page was just set to 1, so a refresh always runs with async true.
-        updateData(listener, page == 1, page);
+        updateData(listener, page == 1, page++);
 
     }
 
