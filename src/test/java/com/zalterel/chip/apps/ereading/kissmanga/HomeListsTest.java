@@ -358,6 +358,20 @@ public class HomeListsTest {
     }
 
     @Test
+    public void favouritesMoreThanAPageShowAsTheListScrolls() {
+        HomeActivity home = (HomeActivity) Phone.launch();
+        cached(home);
+        for (int id = 1; id <= LATEST.size(); id++) {
+            ComicItemDataSource.getInstance(home).update_by_id(String.valueOf(id), "favourite", "1");
+        }
+        tab(home, R.id.navFavourite, LATEST.size());
+        home.mFragment.limit = 3; // pages of three, so that the eight comics take three pages
+        ((SwipeRefreshLayout.OnRefreshListener) home.mFragment).onRefresh();
+        assertEquals(3, count(home));
+        assertEquals(new HashSet<>(LATEST), new HashSet<>(titles(home)));
+    }
+
+    @Test
     public void offlineListsRotationOneAndSwipeDeleteClearsIt() {
         Activity home = Phone.launch();
         cached(home);

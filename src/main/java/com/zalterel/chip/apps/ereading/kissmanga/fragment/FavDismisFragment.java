@@ -211,7 +211,8 @@ public class FavDismisFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-
+            // The next page is read once the last row shows.
+            if (mLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1) handlerData();
         }
     };
 
