@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import com.zalterel.chip.apps.ereading.kissmanga.maindb.ChapterItemDataSource;
 import com.zalterel.chip.apps.ereading.kissmanga.maindb.ReadingTrackingDataSource;
+import com.zalterel.chip.apps.ereading.kissmanga.ob.EpisodesItem;
 import com.zalterel.chip.apps.ereading.kissmanga.ob.ReadingTrackingItem;
 
 import static com.zalterel.chip.apps.ereading.kissmanga.TabActivityTest.openFirstComic;
@@ -77,6 +79,17 @@ public class SimpleImageActivityTest {
         SimpleImageActivity resumed = tapRead(tab);
         assertTrue(Phone.until(() -> text(resumed, R.id.tvTracking).equals("(2/3)"), 10000));
         assertEquals("Chapter: 1", text(resumed, R.id.tvChapterName));
+    }
+
+    /** Near the end of the chapter the page on top, that fills most of the screen, is the current one. */
+    @Test
+    public void scrollingNearTheEndTracksThePageOnTop() {
+        SimpleImageActivity reader = tapRead(openFirstComic(Phone.launch()));
+        RecyclerView pages = reader.findViewById(R.id.list);
+        Phone.until(() -> pages.getChildAt(0).findViewById(R.id.tvPageIndex).getVisibility() == View.GONE, 10000);
+        pages.scrollBy(0, pages.getChildAt(0).getHeight() + 20); // page 2 at the top, the top of page 3 below it
+        Phone.settle(500);
+        assertEquals("(2/3)", text(reader, R.id.tvTracking));
     }
 
     /** Job 16: next and reload open their chapter; none before chapter 1 hides that button. A tracked page stays with its chapter. */
@@ -168,7 +181,7 @@ public class SimpleImageActivityTest {
         assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
-    /** A page the server no longer has: the zoom view shows the error image of id 2131231011, and it stays. */
+    /** A page the server no longer has: the zoom view shows the error image of id 2131231011, and it stays; a tap retries, and once the page is in a tap toggles the bar again. */
     @Test
     public void missingPageShowsTheErrorImage() {
         TabActivity tab = openFirstComic(Phone.launch());
@@ -176,11 +189,21 @@ public class SimpleImageActivityTest {
                 "[{\"server\":\"1\",\"server_name\":\"Stand-in\",\"stream_url\":\"" + Phone.server().url() + "/images/pages/gone.png\"}]");
         SimpleImageActivity reader = tapRead(tab);
         tap(reader.findViewById(R.id.list), 2);
-        ImageView image = Phone.follow(reader).findViewById(R.id.loadingGif);
+        SingleActivity single = (SingleActivity) Phone.follow(reader);
+        ImageView image = single.findViewById(R.id.loadingGif);
         assertTrue(Phone.until(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == 2131231011, 10000));
         Phone.settle(1000); // the loading image, asked for first, does not come over it
         assertEquals(2131231011, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, image.getVisibility());
+
+        Fragment page = single.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ((EpisodesItem) page.getArguments().getSerializable("section_number")).stream_url = Phone.server().url() + "/images/pages/page1.png";
+        SubsamplingScaleImageView zoom = single.findViewById(R.id.myZoomageView);
+        zoom.performClick(); // the page is back on the server
+        assertTrue(Phone.until(() -> zoom.hasImage() && image.getVisibility() == View.GONE, 10000));
+        zoom.performClick();
+        Phone.settle(1000);
+        assertEquals(0f, single.findViewById(R.id.rlTopBar).getAlpha(), 0f);
     }
 
     /** One or two taps in the middle of the page list, each confirmed as the phone's clock moves on. */

@@ -362,7 +362,7 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 				range = last - first;	// so item the hien
 
 				// At the end of the list the last item can never reach the middle of the screen,
-				// so the top edge of a child view decides the current page instead.
+				// so the top edge of the first visible page decides the current page instead.
 				if (last == (total - 1)) {
 
 					LogUtils.e("see last view", first + " last " + last+" total "+total);
@@ -373,7 +373,7 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 
 						case 1  :
 						{
-							itemView = mLayoutManager.getChildAt(first);
+							itemView = mLayoutManager.findViewByPosition(first);
 							if (itemView != null) {
 								// A top edge above half the screen height (below 960 when
 								// AppData.height is 1920) moves the current page back from last to
@@ -387,7 +387,7 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 						
 						case 2 : {
 							
-							itemView = mLayoutManager.getChildAt(first);
+							itemView = mLayoutManager.findViewByPosition(first);
 							if (itemView != null) {
 								if(itemView.getTop()<AppData.height/2)
 									cPostion = first + 1 ;

@@ -159,8 +159,9 @@ public class SingImageFragment extends Fragment implements SwipeRefreshLayout.On
         @Override
         public void onListen(Object data, int viewId) {
             // Only viewId 1, sent from the error image tap, reloads. Clearing the memory cache
-            // first frees memory for the retry.
+            // first frees memory for the retry, and the page's tap toggles the top bar again.
             if (viewId == 1) {
+                myZoomageView.setOnClickListener(SingImageFragment.this);
                 ImageLoader.getInstance().clearMemoryCache();
                 handlerData();
             }
