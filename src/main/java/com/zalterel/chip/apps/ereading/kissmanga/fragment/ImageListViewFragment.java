@@ -314,7 +314,7 @@ public class ImageListViewFragment extends AbsListViewBaseFragment implements Ad
 			String request = params[0];
 			try {
 				String tmp = getDataFromUrl(request);
-				if (tmp != null && tmp != "") {
+				if (tmp != null && !tmp.isEmpty()) {
 					Log.e("INetWorkBiz Background", tmp);
 					return toNewWorkItem(tmp);
 				} else {
@@ -406,10 +406,11 @@ public class ImageListViewFragment extends AbsListViewBaseFragment implements Ad
 			// This stays null on a non-200 response or an IOException. Each line gets "\n"
 			// appended, so the body ends with a newline.
 			String result = null;
+			HttpsURLConnection httpConnection = null;
 			Log.e("getDataFromUrl", url);
 			try {
 				URL mUrl = new URL(url);
-				HttpsURLConnection httpConnection = (HttpsURLConnection) mUrl.openConnection();
+				httpConnection = (HttpsURLConnection) mUrl.openConnection();
 				httpConnection.setAllowUserInteraction(false);
 				httpConnection.setInstanceFollowRedirects(true);
 				httpConnection.setRequestMethod("GET");
@@ -417,7 +418,7 @@ public class ImageListViewFragment extends AbsListViewBaseFragment implements Ad
 				int responseCode = httpConnection.getResponseCode();
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream in = httpConnection.getInputStream();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
+					BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
 					StringBuilder sb = new StringBuilder();
 					String line = null;
 					while ((line = reader.readLine()) != null) {
@@ -430,6 +431,9 @@ public class ImageListViewFragment extends AbsListViewBaseFragment implements Ad
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("INET", e.toString());
+			} finally {
+				// also closes the stream a read error leaves open
+				if (httpConnection != null) httpConnection.disconnect();
 			}
 			return result;
 		}

@@ -635,12 +635,13 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 			String data = null;
 
 			InputStream iStream = null;
+			HttpsURLConnection con = null;
 
 			try {
 
 				// The URL must be https. Any other scheme fails this cast with an exception that
 				// is not an IOException, and doInBackground's catch handles it.
-				HttpsURLConnection con = (HttpsURLConnection) (new URL(surl))
+				con = (HttpsURLConnection) (new URL(surl))
 						.openConnection();
 
 				con.setAllowUserInteraction(false);
@@ -654,10 +655,10 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 				if (responseCode == HttpsURLConnection.HTTP_OK) {
 					iStream = con.getInputStream();
 
-					// The body is decoded as ISO-8859-1. Every line, the last included, ends with
+					// The body is decoded as UTF-8. Every line, the last included, ends with
 					// '\n'.
 					BufferedReader br = new BufferedReader(
-							new InputStreamReader(iStream, "iso-8859-1"), 8);
+							new InputStreamReader(iStream, "UTF-8"), 8);
 
 					StringBuilder sb = new StringBuilder();
 
@@ -676,6 +677,9 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 				e.printStackTrace();
 				LogUtils.e("INET", e.toString());
 
+			} finally {
+				// also closes the stream a read error leaves open
+				if (con != null) con.disconnect();
 			}
 			return data;
 
