@@ -160,6 +160,8 @@ public class OfflineDismisFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
+            // The next page is read once the last row shows.
+            if (mLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1) handlerData();
         }
     };
 

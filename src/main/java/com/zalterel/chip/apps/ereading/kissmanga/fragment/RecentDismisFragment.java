@@ -98,6 +98,8 @@ public class RecentDismisFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
+            // The next page is read once the last row shows.
+            if (mLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1) handlerData();
         }
     };
 
