@@ -221,12 +221,7 @@ public class HomeListsTest {
 
         AppData.APP_REQUEST = api; // the failure lets a pull through at once: page 1 again, then scrolling
         ((SwipeRefreshLayout.OnRefreshListener) home.mFragment).onRefresh();
-        RecyclerView list = list(home);
-        Phone.until(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return count(home) == LATEST.size();
-        }, 10000);
-        assertEquals(LATEST, titles(home));
+        assertEquals(LATEST, scrolled(home));
     }
 
     @Test
@@ -287,7 +282,7 @@ public class HomeListsTest {
         Phone.until(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return count(home) == LATEST.size();
-        }, 5000);
+        }, 10000);
         return titles(home);
     }
 
