@@ -28,7 +28,7 @@ public class LipConst {
 
     public static AdsUtils adsHelper;
     public static PackageItem packageItem;
-    static final String _SPLASH = "/";
+    static final String _SLASH = "/";
 
     /**
      * A "/" is appended to doMain, so pass it without a trailing slash. Domain "d" and package "p"
@@ -36,19 +36,19 @@ public class LipConst {
      * it is read as a format specifier.
      */
     public static String getRequestUrl(String doMain, String packageName) {
-        String url = String.format(doMain + _SPLASH
+        String url = String.format(doMain + _SLASH
                 + REQUEST_CONTROLLER + REQUEST_PARAMETER, packageName);
         return url;
     }
 
     public static String getMoreUrl(String doMain, String packageName) {
-        String url = String.format(doMain + _SPLASH
+        String url = String.format(doMain + _SLASH
                 + REQUEST_MORE_GAME_CONTROLLER + REQUEST_PARAMETER, packageName);
         return url;
     }
 
     public static String getFeedBackUrl() {
-        String url = REQUEST_DOMAIN_DEF + _SPLASH
+        String url = REQUEST_DOMAIN_DEF + _SLASH
                 + REQUEST_FEEDBACK_CONTROLLER;
         return url;
     }

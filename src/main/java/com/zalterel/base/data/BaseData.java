@@ -8,13 +8,13 @@ public class BaseData {
      */
     public static final String _PARAMETER_NAME = "?p=";
     public static final String _PARAMETER_NAME_KEY = "p=";
-    public static final String _SPLASH = "/";
+    public static final String _SLASH = "/";
     public static int versionCode = 0;
 
     public static String API_DOMAIN = "http://api-host.example/";
     public static String BASE_DOMAIN = "http://api-host.example";
     public static String BASE_CONTROLLER = "action.api";
-    public static String BASE_DOMAIN_REQUEST = BASE_DOMAIN + _SPLASH
+    public static String BASE_DOMAIN_REQUEST = BASE_DOMAIN + _SLASH
             + BASE_CONTROLLER;
 
 }
