@@ -36,21 +36,18 @@ public class LipConst {
      * it is read as a format specifier.
      */
     public static String getRequestUrl(String doMain, String packageName) {
-        String url = String.format(doMain + _SLASH
+        return String.format(doMain + _SLASH
                 + REQUEST_CONTROLLER + REQUEST_PARAMETER, packageName);
-        return url;
     }
 
     public static String getMoreUrl(String doMain, String packageName) {
-        String url = String.format(doMain + _SLASH
+        return String.format(doMain + _SLASH
                 + REQUEST_MORE_GAME_CONTROLLER + REQUEST_PARAMETER, packageName);
-        return url;
     }
 
     public static String getFeedBackUrl() {
-        String url = REQUEST_DOMAIN_DEF + _SLASH
+        return REQUEST_DOMAIN_DEF + _SLASH
                 + REQUEST_FEEDBACK_CONTROLLER;
-        return url;
     }
 
     public static PackageItem getCurrentPackage() {
