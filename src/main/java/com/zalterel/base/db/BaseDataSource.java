@@ -278,14 +278,14 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        HashMap<String, String> mWeathers = new HashMap<>(1);
+        HashMap<String, String> rows = new HashMap<>(1);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> mWeather = cursorToToken(cursor);
-            mWeathers = mWeather;
+            HashMap<String, String> row = cursorToToken(cursor);
+            rows = row;
             cursor.moveToNext();
         }
         cursor.close();
-        return mWeathers;
+        return rows;
     }
 
     public List<HashMap<String, String>> list_all() {
@@ -414,14 +414,14 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        List<HashMap<String, String>> mWeathers = new ArrayList<>(totl);
+        List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> mWeather = cursorToToken(cursor);
-            mWeathers.add(mWeather);
+            HashMap<String, String> row = cursorToToken(cursor);
+            rows.add(row);
             cursor.moveToNext();
         }
         cursor.close();
-        return mWeathers;
+        return rows;
 
     }
 
@@ -492,14 +492,14 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        List<HashMap<String, String>> mWeathers = new ArrayList<>(totl);
+        List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> mWeather = cursorToToken(cursor);
-            mWeathers.add(mWeather);
+            HashMap<String, String> row = cursorToToken(cursor);
+            rows.add(row);
             cursor.moveToNext();
         }
         cursor.close();
-        return mWeathers;
+        return rows;
 
     }
 
@@ -636,14 +636,14 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        List<HashMap<String, String>> mWeathers = new ArrayList<>(totl);
+        List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> mWeather = cursorToToken(cursor);
-            mWeathers.add(mWeather);
+            HashMap<String, String> row = cursorToToken(cursor);
+            rows.add(row);
             cursor.moveToNext();
         }
         cursor.close();
-        return mWeathers;
+        return rows;
 
     }
 
@@ -665,12 +665,12 @@ public abstract class BaseDataSource<T> {
      */
     public HashMap<String, String> cursorToToken(Cursor cursor) {
 
-        HashMap<String, String> mWeather = new HashMap<>(cursor.getColumnCount());
+        HashMap<String, String> row = new HashMap<>(cursor.getColumnCount());
 
         for (int i = 0; i < cursor.getColumnCount(); i++) {
-            mWeather.put(cursor.getColumnName(i), cursor.getString(i));
+            row.put(cursor.getColumnName(i), cursor.getString(i));
         }
-        return mWeather;
+        return row;
     }
 
     /**
@@ -724,11 +724,11 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToLast();
 
-        HashMap<String, String> mWeather = cursorToToken(cursor);
+        HashMap<String, String> row = cursorToToken(cursor);
 
         cursor.close();
 
-        return mWeather;
+        return row;
     }
 
     private List<HashMap<String, String>> exe_query(
@@ -749,14 +749,14 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        List<HashMap<String, String>> mWeathers = new ArrayList<>(totl);
+        List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> mWeather = cursorToToken(cursor);
-            mWeathers.add(mWeather);
+            HashMap<String, String> row = cursorToToken(cursor);
+            rows.add(row);
             cursor.moveToNext();
         }
         cursor.close();
-        return mWeathers;
+        return rows;
 
     }
 
@@ -793,14 +793,14 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        HashMap<String, String> mWeathers = new HashMap<>();
+        HashMap<String, String> rows = new HashMap<>();
         if (!cursor.isAfterLast()) {
-            HashMap<String, String> mWeather = cursorToToken(cursor);
-            mWeathers = mWeather;
+            HashMap<String, String> row = cursorToToken(cursor);
+            rows = row;
             cursor.moveToNext();
         }
         cursor.close();
-        return mWeathers;
+        return rows;
     }
 
 
@@ -906,15 +906,15 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        List<HashMap<String, String>> mWeathers = new ArrayList<>(totl);
+        List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> mWeather = cursorToToken(cursor);
-            LogUtils.e("rawQuery count",mWeather.get("sort"));
-            mWeathers.add(mWeather);
+            HashMap<String, String> row = cursorToToken(cursor);
+            LogUtils.e("rawQuery count",row.get("sort"));
+            rows.add(row);
             cursor.moveToNext();
         }
         cursor.close();
-        return mWeathers;
+        return rows;
     }
 
 }
