@@ -280,7 +280,7 @@ public abstract class BaseDataSource<T> {
 
         HashMap<String, String> rows = new HashMap<>(1);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToToken(cursor);
+            HashMap<String, String> row = cursorToRow(cursor);
             rows = row;
             cursor.moveToNext();
         }
@@ -416,7 +416,7 @@ public abstract class BaseDataSource<T> {
 
         List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToToken(cursor);
+            HashMap<String, String> row = cursorToRow(cursor);
             rows.add(row);
             cursor.moveToNext();
         }
@@ -494,7 +494,7 @@ public abstract class BaseDataSource<T> {
 
         List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToToken(cursor);
+            HashMap<String, String> row = cursorToRow(cursor);
             rows.add(row);
             cursor.moveToNext();
         }
@@ -638,7 +638,7 @@ public abstract class BaseDataSource<T> {
 
         List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToToken(cursor);
+            HashMap<String, String> row = cursorToRow(cursor);
             rows.add(row);
             cursor.moveToNext();
         }
@@ -663,7 +663,7 @@ public abstract class BaseDataSource<T> {
      * Every column is read with getString, so numbers come back as text and SQL NULL becomes a
      * null map value.
      */
-    public HashMap<String, String> cursorToToken(Cursor cursor) {
+    public HashMap<String, String> cursorToRow(Cursor cursor) {
 
         HashMap<String, String> row = new HashMap<>(cursor.getColumnCount());
 
@@ -724,7 +724,7 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToLast();
 
-        HashMap<String, String> row = cursorToToken(cursor);
+        HashMap<String, String> row = cursorToRow(cursor);
 
         cursor.close();
 
@@ -751,7 +751,7 @@ public abstract class BaseDataSource<T> {
 
         List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToToken(cursor);
+            HashMap<String, String> row = cursorToRow(cursor);
             rows.add(row);
             cursor.moveToNext();
         }
@@ -795,7 +795,7 @@ public abstract class BaseDataSource<T> {
 
         HashMap<String, String> rows = new HashMap<>();
         if (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToToken(cursor);
+            HashMap<String, String> row = cursorToRow(cursor);
             rows = row;
             cursor.moveToNext();
         }
@@ -908,7 +908,7 @@ public abstract class BaseDataSource<T> {
 
         List<HashMap<String, String>> rows = new ArrayList<>(totl);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToToken(cursor);
+            HashMap<String, String> row = cursorToRow(cursor);
             LogUtils.e("rawQuery count",row.get("sort"));
             rows.add(row);
             cursor.moveToNext();
