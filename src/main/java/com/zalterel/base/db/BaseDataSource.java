@@ -219,8 +219,7 @@ public abstract class BaseDataSource<T> {
      */
     public long insert(T data) {
         ContentValues values = valuesPut(data);
-        long insertId = database.insert(TABLE, null, values);
-        return insertId;
+        return database.insert(TABLE, null, values);
     }
 
     /**

@@ -108,7 +108,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Create sql query from class have field mapping with DB table
 	 */
 	public String createTable(Class<?> cls) {
-		String Script = null;
 		String Scripts = "CREATE TABLE " + cls.getSimpleName();
 		int i = 0;
 		String extra = " (";
@@ -168,7 +167,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 		}
 		extra += ")";
-		Script = Scripts + extra;
-		return Script;
+		return Scripts + extra;
 	}
 }

@@ -297,8 +297,7 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 	public TrackingIdItem get_by_id(String id) {
 		HashMap<String, String> map = super.get(id);
 		if (map != null) {
-			TrackingIdItem object = toItem(map);
-			return object;
+			return toItem(map);
 		}
 		return null;
 	}
@@ -315,8 +314,7 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 		String sql = "SELECT * from " +TABLE + " WHERE film_id ="+DatabaseUtils.sqlEscapeString(film_id)+" and id "+op+" "+DatabaseUtils.sqlEscapeString(identify)+" ORDER BY id "+order+" LIMIT 1";
 		HashMap<String, String> map = super.rawQuery(sql);
 		// toItem returns null for a null or empty row map, so no match gives null.
-		TrackingIdItem item = toItem(map);
-		return item;
+		return toItem(map);
 	}
 
 	private static boolean isComparisonOperator(String op) {

@@ -302,8 +302,7 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 	public SearchSuggestItem get_by_id(String id) {
 		HashMap<String, String> map = super.get(id);
 		if (map != null) {
-			SearchSuggestItem object = toItem(map);
-			return object;
+			return toItem(map);
 		}
 		return null;
 	}
@@ -320,8 +319,7 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 		String sql = "SELECT * from " +TABLE + " WHERE film_id ="+DatabaseUtils.sqlEscapeString(film_id)+" and id "+op+" "+DatabaseUtils.sqlEscapeString(identify)+" ORDER BY id "+order+" LIMIT 1";
 		HashMap<String, String> map = super.rawQuery(sql);
 		// toItem returns null for a null or empty row map, so no match yields null.
-		SearchSuggestItem item = toItem(map);
-		return item;
+		return toItem(map);
 	}
 
 	private static boolean isComparisonOperator(String op) {
