@@ -69,7 +69,7 @@ public class IDownloadBiz extends AsyncTask<String, Void, NetWorkItem> {
             Log.e("INetWorkBiz Background", result);
             // A body that is not the expected JSON still gives a non-null item with msgNo 3, so
             // the listener gets onSucces, not onFail.
-            return toNewWorkItem(result);
+            return toNetWorkItem(result);
         } catch (Exception ex) {
             Log.e("INetWorkBiz ex", ex.toString());
             ex.printStackTrace();
@@ -239,7 +239,7 @@ public class IDownloadBiz extends AsyncTask<String, Void, NetWorkItem> {
      * raw always keeps the text. A missing key, a non-int msgNo or invalid JSON sets msgNo to 3,
      * even if msgNo had already been read.
      */
-    private NetWorkItem toNewWorkItem(String res) {
+    private NetWorkItem toNetWorkItem(String res) {
         Log.e("INetWorkBiz NewWorkItem", res);
         NetWorkItem item = new NetWorkItem();
         item.raw = res;

@@ -63,7 +63,7 @@ public class INetWorkBiz extends AsyncTask<String, Void, NetWorkItem> {
             }
             LogUtils.e("INetWorkBiz Background", result);
             // Invalid JSON still yields an item with msgNo 3, reported through onSucces.
-            return toNewWorkItem(result);
+            return toNetWorkItem(result);
         } catch (Exception ex) {
             LogUtils.e("INetWorkBiz ex", ex.toString());
             ex.printStackTrace();
@@ -175,7 +175,7 @@ public class INetWorkBiz extends AsyncTask<String, Void, NetWorkItem> {
     /**
      * raw always keeps the text. A missing key, a non-int msgNo or invalid JSON sets msgNo to 3.
      */
-    private NetWorkItem toNewWorkItem(String res) {
+    private NetWorkItem toNetWorkItem(String res) {
         LogUtils.e("INetWorkBiz NewWorkItem", res);
         NetWorkItem item = new NetWorkItem();
         item.raw = res;

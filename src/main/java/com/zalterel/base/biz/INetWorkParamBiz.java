@@ -71,7 +71,7 @@ public class INetWorkParamBiz extends AsyncTask<String, Void, NetWorkItem> {
             if (JSONData != null && !JSONData.isEmpty()) { // check the json data
                 // convert from json data into NetWorkItem
                 LogUtils.e("INetWorkBiz Background", JSONData);
-                return toNewWorkItem(JSONData);
+                return toNetWorkItem(JSONData);
             } else {
                 return null;
             }
@@ -141,7 +141,7 @@ public class INetWorkParamBiz extends AsyncTask<String, Void, NetWorkItem> {
      * @param- json data
      * @return- NetWorkItem
      */
-    private NetWorkItem toNewWorkItem(String jsondata) {
+    private NetWorkItem toNetWorkItem(String jsondata) {
         LogUtils.e("INetWorkBiz NewWorkItem", jsondata);
         NetWorkItem networkItem = new NetWorkItem();
         networkItem.raw = jsondata;
