@@ -9,7 +9,7 @@ import com.zalterel.base.utils.LogUtils;
 import com.zalterel.chip.apps.ereading.kissmanga.HomeActivity;
 
 /**
- * Singleton around AppTracker's "inapp" and "reward" modules; inaaps and isRewordLoaded track
+ * Singleton around AppTracker's "inapp" and "reward" modules; inaaps and isRewardLoaded track
  * whether each module is cached and ready. The callbacks use the Activity of the latest
  * getInstance call, which must be a HomeActivity, because the reward callbacks cast it.
  */
@@ -21,7 +21,7 @@ public class LeadBoltHelper {
     int count, click_count;
     boolean inaaps = false;
 
-    boolean isRewordLoaded = false;
+    boolean isRewardLoaded = false;
 
     private AppModuleListener leadboltListener = new AppModuleListener() {
 
@@ -40,7 +40,7 @@ public class LeadBoltHelper {
                         inaaps = true;
                     }
                     if (adType.equalsIgnoreCase("reward")) {
-                        isRewordLoaded = true;
+                        isRewardLoaded = true;
                         ((HomeActivity) mActivity).updateVideoAds(true);
                     }
 
@@ -74,7 +74,7 @@ public class LeadBoltHelper {
                     } else if (adType.equals("reward")) {
                         AppTracker.loadModuleToCache(mActivity, "reward");
                         ((HomeActivity) mActivity).updateVideoAds(false);
-                        isRewordLoaded = false;
+                        isRewardLoaded = false;
                     }
 
                 }
@@ -105,7 +105,7 @@ public class LeadBoltHelper {
 
                 inaaps = false;
             } else if (adType.equals("reward")) {
-                isRewordLoaded = false;
+                isRewardLoaded = false;
             }
         }
 
@@ -137,7 +137,7 @@ public class LeadBoltHelper {
     // reward
     public boolean showReward() {
         LogUtils.e("showReward", count + " count vs " + click_count);
-        if (isRewordLoaded && count % click_count == 0) {
+        if (isRewardLoaded && count % click_count == 0) {
             AppTracker.loadModule(mActivity, "reward");
 
             count++;
@@ -153,8 +153,8 @@ public class LeadBoltHelper {
      */
     public boolean showReward(boolean ignore) {
 
-        LogUtils.e("showReward", count + " count vs " + click_count +" isRewordLoaded" + isRewordLoaded);
-        if (isRewordLoaded && ((count % click_count == 0) || ignore)) {
+        LogUtils.e("showReward", count + " count vs " + click_count +" isRewordLoaded" + isRewardLoaded);
+        if (isRewardLoaded && ((count % click_count == 0) || ignore)) {
             AppTracker.loadModule(mActivity, "reward");
 
             count++;
