@@ -9,7 +9,7 @@ import com.zalterel.base.utils.LogUtils;
 import com.zalterel.chip.apps.ereading.kissmanga.HomeActivity;
 
 /**
- * Singleton around AppTracker's "inapp" and "reward" modules; inaaps and isRewardLoaded track
+ * Singleton around AppTracker's "inapp" and "reward" modules; isInAppLoaded and isRewardLoaded track
  * whether each module is cached and ready. The callbacks use the Activity of the latest
  * getInstance call, which must be a HomeActivity, because the reward callbacks cast it.
  */
@@ -19,7 +19,7 @@ public class LeadBoltHelper {
     public static LeadBoltHelper instance;
     Activity mActivity;
     int count, click_count;
-    boolean inaaps = false;
+    boolean isInAppLoaded = false;
 
     boolean isRewardLoaded = false;
 
@@ -37,7 +37,7 @@ public class LeadBoltHelper {
                     LogUtils.e("onModuleCached", adType);
 
                     if (adType.equalsIgnoreCase("inapp")) {
-                        inaaps = true;
+                        isInAppLoaded = true;
                     }
                     if (adType.equalsIgnoreCase("reward")) {
                         isRewardLoaded = true;
@@ -70,7 +70,7 @@ public class LeadBoltHelper {
                     LogUtils.e("onModuleClosed", adType);
                     if (adType.equals("inapp")) {
                         AppTracker.loadModuleToCache(mActivity, "inapp");
-                        inaaps = false;
+                        isInAppLoaded = false;
                     } else if (adType.equals("reward")) {
                         AppTracker.loadModuleToCache(mActivity, "reward");
                         ((HomeActivity) mActivity).updateVideoAds(false);
@@ -103,7 +103,7 @@ public class LeadBoltHelper {
             // after close.
             if (adType.equals("inapp")) {
 
-                inaaps = false;
+                isInAppLoaded = false;
             } else if (adType.equals("reward")) {
                 isRewardLoaded = false;
             }
@@ -168,7 +168,7 @@ public class LeadBoltHelper {
     public boolean showInApp() {
 
         LogUtils.e("showInApp", count + " count vs " + click_count);
-        if (inaaps && count % click_count == 0) {
+        if (isInAppLoaded && count % click_count == 0) {
             AppTracker.loadModule(mActivity, "inapp");
             count++;
             return true;
@@ -181,7 +181,7 @@ public class LeadBoltHelper {
     public boolean showInApp(boolean ignore) {
 
         LogUtils.e("showInApp", count + " count vs " + click_count);
-        if (inaaps && ((count % click_count == 0) || ignore)) {
+        if (isInAppLoaded && ((count % click_count == 0) || ignore)) {
             AppTracker.loadModule(mActivity, "inapp");
             count++;
             return true;
