@@ -42,8 +42,8 @@ public class AppPref extends BasePreference {
         return mSharedPreferences.getLong(KEY_FIRST_DAY_INSTALL, 0);
     }
 
-    public void putKeydomain(String prole) {
-        mSharedPreferences.edit().putString(KEY_DOMAIN, prole).commit();
+    public void putKeydomain(String domain) {
+        mSharedPreferences.edit().putString(KEY_DOMAIN, domain).commit();
     }
 
     public void putAdsId(String ads_id) {
@@ -59,8 +59,8 @@ public class AppPref extends BasePreference {
     }
 
     @Override
-    public void putClickcount(int pageNumber) {
-        mSharedPreferences.edit().putInt(KEY_CLICK_COUNT, pageNumber).commit();
+    public void putClickcount(int count) {
+        mSharedPreferences.edit().putInt(KEY_CLICK_COUNT, count).commit();
     }
 
     @Override
@@ -116,10 +116,10 @@ public class AppPref extends BasePreference {
      * Zero or negative delays are stored as 10000, the same as the getter's default, so a read
      * never returns a non-positive delay.
      */
-    public void putDelayTime(long date) {
-        if (date <= 0)
-            date = 10000;
-        mSharedPreferences.edit().putLong(KEY_DELAYTIME, date).commit();
+    public void putDelayTime(long delay) {
+        if (delay <= 0)
+            delay = 10000;
+        mSharedPreferences.edit().putLong(KEY_DELAYTIME, delay).commit();
     }
 
     public long getDelayTime() {
@@ -127,8 +127,8 @@ public class AppPref extends BasePreference {
     }
 
 
-    public void putLastTrackingId(String date) {
-        mSharedPreferences.edit().putString(KEY_LASTTRACKING_ID, date).commit();
+    public void putLastTrackingId(String trackingId) {
+        mSharedPreferences.edit().putString(KEY_LASTTRACKING_ID, trackingId).commit();
     }
 
     public String getLastTrackingId() {
