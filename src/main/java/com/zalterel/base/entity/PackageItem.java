@@ -140,11 +140,8 @@ public class PackageItem {
         return sys_id;
     }
 
-    /**
-     * Assigns sys_id; the parameter name does not refer to the package_id field.
-     */
-    public void setSys_id(int package_id) {
-        this.sys_id = package_id;
+    public void setSys_id(int sys_id) {
+        this.sys_id = sys_id;
     }
 
     public String getPackage_name() {
