@@ -9,10 +9,10 @@ public class RegexHelper {
     public static boolean matcheTrackingId(String trackingId) {
         Pattern pattern;
         Matcher matcher;
-        String PASSWORD_PATTERN = "[a-zA-Z0-9]+";
+        String TRACKING_ID_PATTERN = "[a-zA-Z0-9]+";
         // matches() needs the whole input to match, so only a non-empty id of letters and digits
         // returns true. A null id throws.
-        pattern = Pattern.compile(PASSWORD_PATTERN);
+        pattern = Pattern.compile(TRACKING_ID_PATTERN);
         matcher = pattern.matcher(trackingId);
         boolean ret = matcher.matches();
         Log.e("matcheTrackingId", ret+"");
