@@ -184,13 +184,13 @@ public class GlobalUtils {
     /**
      * save String to clipboard
      */
-    public static void saveToClipboard(Context context, String fildName, View parent) {
+    public static void saveToClipboard(Context context, String text, View parent) {
         if (context == null) return;
         // A null or empty text is not copied, and no Snackbar is shown.
-        if (fildName == null || fildName.equalsIgnoreCase("")) return;
+        if (text == null || text.equalsIgnoreCase("")) return;
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // The copied string serves as both the clip label and the clip text.
-        ClipData clip = ClipData.newPlainText(fildName, fildName);
+        ClipData clip = ClipData.newPlainText(text, text);
         clipboard.setPrimaryClip(clip);
         if (parent != null) {
             Snackbar snackbar = Snackbar
