@@ -198,11 +198,11 @@ public class INetWorkParamBiz extends AsyncTask<String, Void, NetWorkItem> {
             // Every status other than 200 returns null.
             if (response == HttpsURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
-                BufferedReader bFile = new BufferedReader(
+                BufferedReader reader = new BufferedReader(
                         new InputStreamReader(in, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
-                while ((line = bFile.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     // Lines are rejoined with "\n", so "a\r\nb" becomes "a\nb\n".
                     sb.append(line).append("\n");
                 }
