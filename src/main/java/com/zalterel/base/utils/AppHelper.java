@@ -131,18 +131,18 @@ public class AppHelper {
     /**
      * Left-pads values under 10 with "0", so 7 gives "07" and 12 gives "12".
      */
-    public static String perfectNumber(int ln) {
-        if (ln < 10) {
-            return PRE_O + ln;
+    public static String perfectNumber(int number) {
+        if (number < 10) {
+            return PRE_O + number;
         }
-        return String.valueOf(ln);
+        return String.valueOf(number);
     }
 
     /**
      * Removes every occurrence, so ("a-b-c", "-") gives "abc".
      */
-    public static String replaceString(String strRule, String strOrTxt) {
-        return strRule.replace(strOrTxt, "");
+    public static String replaceString(String text, String target) {
+        return text.replace(target, "");
     }
 
     public static boolean isInternetConnected(Context context) {
@@ -167,24 +167,24 @@ public class AppHelper {
      * The ball is 5 px smaller than the given size in each dimension, with a left margin of one
      * seventh of the width; width 70 gives 65 px wide and a margin of 10.
      */
-    public static TextView addViewToParent(int withControlDpi, int height, String number, int resOrSmallBgr, Context context) {
+    public static TextView addViewToParent(int width, int height, String number, int backgroundRes, Context context) {
         TextView tv = new TextView(context);
 
         //Log the ball size
-        Log.e("WinningNumber", withControlDpi +"-" + height);
+        Log.e("WinningNumber", width +"-" + height);
         //Add a value (number) to the ball
         tv.setText(number);
         //Set parameter attributes to ball
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(withControlDpi - 5, height - 5);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width - 5, height - 5);
         params.setMargins(0, 0, 0, 0);
         // Overrides only the left side after all margins were zeroed.
-        params.leftMargin = withControlDpi / 7;
+        params.leftMargin = width / 7;
         tv.setGravity(Gravity.CENTER);
         //Add text style to ball
         tv.setTextAppearance(context, R.style.TextSmallBall);
         //Set activation to ball
         tv.setActivated(false);
-        tv.setBackgroundResource(resOrSmallBgr);
+        tv.setBackgroundResource(backgroundRes);
         tv.setLayoutParams(params);
         return tv;
 
