@@ -339,7 +339,7 @@ public abstract class BaseDataSource<T> {
 
         String info = "limit_string " + mlimitString;
 
-        String sor = "";
+        String where = "";
         String selection = null;
         String[] args = null;
         List<String> selectionArgs = new ArrayList<>();
@@ -347,9 +347,9 @@ public abstract class BaseDataSource<T> {
         if (equalLike != null && equalLike.size() > 0) {
             for (String key: equalLike.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " = ?";
+                where = where + key + " = ?";
                 total ++;
             }
             for ( String value: equalLike.values()) {
@@ -360,9 +360,9 @@ public abstract class BaseDataSource<T> {
         if (diff != null && diff.size() > 0) {
             for (String key: diff.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " LIKE ?";
+                where = where + key + " LIKE ?";
                 total ++;
             }
             for ( String value: diff.values()) {
@@ -373,9 +373,9 @@ public abstract class BaseDataSource<T> {
         if (lessLike != null && lessLike.size() > 0) {
             for (String key: lessLike.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " <> ?";
+                where = where + key + " <> ?";
                 total ++;
             }
             for ( String value: lessLike.values()) {
@@ -389,8 +389,8 @@ public abstract class BaseDataSource<T> {
         if (order_by == null) order_by_col = "id";
         if (order_type == null) order_by_type = "DESC";
 
-        if (!sor.equalsIgnoreCase("")) {
-            selection = sor;
+        if (!where.equalsIgnoreCase("")) {
+            selection = where;
             info = info + " selection " + selection;
             args = ConvertUtils.list_to_string_array(selectionArgs);
             info = info + " selectionArgs " + TextUtils.join(":", args);
@@ -440,7 +440,7 @@ public abstract class BaseDataSource<T> {
 
         String info = "limit_string " + mlimitString;
 
-        String sor = "";
+        String where = "";
         String selection = null;
         String[] args = null;
         List<String> selectionArgs = new ArrayList<>();
@@ -449,9 +449,9 @@ public abstract class BaseDataSource<T> {
             total = 0;
             for (String key: betweenLike.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " BETWEEN ? AND ?";
+                where = where + key + " BETWEEN ? AND ?";
                 total ++;
             }
             for ( String[] value: betweenLike.values()) {
@@ -467,8 +467,8 @@ public abstract class BaseDataSource<T> {
         if (order_by == null) order_by_col = "id";
         if (order_type == null) order_by_type = "DESC";
 
-        if (!sor.equalsIgnoreCase("")) {
-            selection = sor;
+        if (!where.equalsIgnoreCase("")) {
+            selection = where;
             info = info + " selection " + selection;
             args = ConvertUtils.list_to_string_array(selectionArgs);
             info = info + " selectionArgs " + TextUtils.join(":", args);
@@ -524,7 +524,7 @@ public abstract class BaseDataSource<T> {
 
         String info = "limit_string " + mlimitString;
 
-        String sor = "";
+        String where = "";
         String selection = null;
         String[] args = null;
         List<String> selectionArgs = new ArrayList<>();
@@ -535,9 +535,9 @@ public abstract class BaseDataSource<T> {
             // change between the two loops.
             for (String key: equalLike.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " = ?";
+                where = where + key + " = ?";
                 total ++;
             }
             for ( String value: equalLike.values()) {
@@ -548,9 +548,9 @@ public abstract class BaseDataSource<T> {
         if (diff != null && diff.size() > 0) {
             for (String key: diff.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " LIKE ?";
+                where = where + key + " LIKE ?";
                 total ++;
             }
             for ( String value: diff.values()) {
@@ -561,9 +561,9 @@ public abstract class BaseDataSource<T> {
         if (not_inLike != null && not_inLike.size() > 0) {
             for (String key: not_inLike.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " <> ?";
+                where = where + key + " <> ?";
                 total ++;
             }
             for ( String value: not_inLike.values()) {
@@ -574,9 +574,9 @@ public abstract class BaseDataSource<T> {
         if (moreLike != null && moreLike.size() > 0) {
             for (String key: moreLike.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " > ?";
+                where = where + key + " > ?";
                 total ++;
             }
             for ( String value: moreLike.values()) {
@@ -587,9 +587,9 @@ public abstract class BaseDataSource<T> {
         if (lessLike != null && lessLike.size() > 0) {
             for (String key: lessLike.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " < ?";
+                where = where + key + " < ?";
                 total ++;
             }
             for ( String value: lessLike.values()) {
@@ -603,8 +603,8 @@ public abstract class BaseDataSource<T> {
         if (order_by == null) order_by_col = "id";
         if (order_type == null) order_by_type = "DESC";
 
-        if (!sor.equalsIgnoreCase("")) {
-            selection = sor;
+        if (!where.equalsIgnoreCase("")) {
+            selection = where;
             info = info + " selection " + selection;
             args = ConvertUtils.list_to_string_array(selectionArgs);
             info = info + " selectionArgs " + TextUtils.join(":", args);
@@ -764,16 +764,16 @@ public abstract class BaseDataSource<T> {
      * no WHERE clause, so the first row of the table is returned.
      */
     public HashMap<String, String> get_by(HashMap<String, String> param) {
-        String sor = "";
+        String where = "";
         List<String> selectionArgs = new ArrayList<>();
 
         int total = 0;
         if (param != null && param.size() > 0) {
             for (String key: param.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " = ?";
+                where = where + key + " = ?";
                 total ++;
             }
             for ( String value: param.values()) {
@@ -782,7 +782,7 @@ public abstract class BaseDataSource<T> {
         }
         String[] queryArr = ConvertUtils.list_to_string_array(selectionArgs);
 
-        Cursor cursor = database.query(TABLE, allColumns, sor, queryArr, null, null,
+        Cursor cursor = database.query(TABLE, allColumns, where, queryArr, null, null,
                 null, null);
 
         if (cursor.getCount() == 0) {
@@ -807,16 +807,16 @@ public abstract class BaseDataSource<T> {
      * A null or empty param leaves the where clause null, which deletes every row in the table.
      */
     public long delete(HashMap<String, String> param) {
-        String sor = "";
+        String where = "";
         List<String> selectionArgs = new ArrayList<>();
 
         int total = 0;
         if (param != null && param.size() > 0) {
             for (String key: param.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " = ?";
+                where = where + key + " = ?";
                 total ++;
             }
             for ( String value: param.values()) {
@@ -825,15 +825,15 @@ public abstract class BaseDataSource<T> {
         }
         String[] queryArr = null;
 
-        if (sor.equalsIgnoreCase("")) {
-            sor = null;
+        if (where.equalsIgnoreCase("")) {
+            where = null;
         } else {
             queryArr = ConvertUtils.list_to_string_array(selectionArgs);
         }
 
         // With a null where clause, SQLiteDatabase.delete returns 0 rather than the number of rows
         // removed.
-        return database.delete(TABLE, sor, queryArr);
+        return database.delete(TABLE, where, queryArr);
     }
 
     /**
@@ -841,16 +841,16 @@ public abstract class BaseDataSource<T> {
      * or empty, the whole table is cleared.
      */
     public long delete(HashMap<String, String> param,HashMap<String, String> nparam) {
-        String sor = "";
+        String where = "";
         List<String> selectionArgs = new ArrayList<>();
 
         int total = 0;
         if (param != null && param.size() > 0) {
             for (String key: param.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " = ?";
+                where = where + key + " = ?";
                 total ++;
             }
             for ( String value: param.values()) {
@@ -861,9 +861,9 @@ public abstract class BaseDataSource<T> {
         if (nparam != null && nparam.size() > 0) {
             for (String key: nparam.keySet()) {
                 if (total > 0) {
-                    sor = sor + " AND ";
+                    where = where + " AND ";
                 }
-                sor = sor + key + " <> ?";
+                where = where + key + " <> ?";
                 total ++;
             }
             for ( String value: nparam.values()) {
@@ -873,13 +873,13 @@ public abstract class BaseDataSource<T> {
 
         String[] queryArr = null;
 
-        if (sor.equalsIgnoreCase("")) {
-            sor = null;
+        if (where.equalsIgnoreCase("")) {
+            where = null;
         } else {
             queryArr = ConvertUtils.list_to_string_array(selectionArgs);
         }
 
-        return database.delete(TABLE, sor, queryArr);
+        return database.delete(TABLE, where, queryArr);
     }
 
     /**
