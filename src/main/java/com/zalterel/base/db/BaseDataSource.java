@@ -97,11 +97,11 @@ public abstract class BaseDataSource<T> {
     }
 
     public HashMap<String, String> valuesGet(Cursor c) {
-        HashMap<String, String> hashPut = new HashMap<>();
-        for (String hash : c.getColumnNames()) {
-            hashPut.put(hash, c.getString(c.getColumnIndex(hash)));
+        HashMap<String, String> row = new HashMap<>();
+        for (String column : c.getColumnNames()) {
+            row.put(column, c.getString(c.getColumnIndex(column)));
         }
-        return hashPut;
+        return row;
     }
 
     /**
