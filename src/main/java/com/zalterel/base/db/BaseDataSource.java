@@ -325,10 +325,10 @@ public abstract class BaseDataSource<T> {
 
     /**
      * Page and limit of 0 or below are replaced by the defaults, so this method always applies a
-     * LIMIT. Here diff becomes LIKE and lessLike becomes <>.
+     * LIMIT. Here likes becomes LIKE and lessLike becomes <>.
      */
     public List<HashMap<String, String>> listx(int page, int limit,
-                                              HashMap<String, String> equalLike,HashMap<String, String> diff,
+                                              HashMap<String, String> equalLike,HashMap<String, String> likes,
                                               String order_by, String order_type, HashMap<String, String> lessLike) {
 
         if (page <= 0) page = DEF_PAGE;
@@ -357,15 +357,15 @@ public abstract class BaseDataSource<T> {
             }
         }
 
-        if (diff != null && diff.size() > 0) {
-            for (String key: diff.keySet()) {
+        if (likes != null && likes.size() > 0) {
+            for (String key: likes.keySet()) {
                 if (total > 0) {
                     where = where + " AND ";
                 }
                 where = where + key + " LIKE ?";
                 total ++;
             }
-            for ( String value: diff.values()) {
+            for ( String value: likes.values()) {
                 selectionArgs.add(value);
             }
         }
@@ -504,13 +504,13 @@ public abstract class BaseDataSource<T> {
 
     /**
      * Only an exact 0 for page or limit falls back to the defaults. A negative value lifts the
-     * limit further down. The WHERE clauses are built in a fixed order: equalLike (=), diff
+     * limit further down. The WHERE clauses are built in a fixed order: equalLike (=), likes
      * (LIKE), not_inLike (<>), moreLike (>), lessLike (<). That is not the parameter order, but
      * each group's values are appended right after its keys, so the ? marks and the arguments stay
      * aligned.
      */
     public List<HashMap<String, String>> list(int page, int limit,
-        HashMap<String, String> equalLike,HashMap<String, String> diff,
+        HashMap<String, String> equalLike,HashMap<String, String> likes,
         HashMap<String, String> moreLike,HashMap<String, String> lessLike,HashMap<String, String> not_inLike,
         String order_by, String order_type) {
 
@@ -545,15 +545,15 @@ public abstract class BaseDataSource<T> {
             }
         }
 
-        if (diff != null && diff.size() > 0) {
-            for (String key: diff.keySet()) {
+        if (likes != null && likes.size() > 0) {
+            for (String key: likes.keySet()) {
                 if (total > 0) {
                     where = where + " AND ";
                 }
                 where = where + key + " LIKE ?";
                 total ++;
             }
-            for ( String value: diff.values()) {
+            for ( String value: likes.values()) {
                 selectionArgs.add(value);
             }
         }
