@@ -325,11 +325,11 @@ public abstract class BaseDataSource<T> {
 
     /**
      * Page and limit of 0 or below are replaced by the defaults, so this method always applies a
-     * LIMIT. Here likes becomes LIKE and lessLike becomes <>.
+     * LIMIT. Here likes becomes LIKE and not_inLike becomes <>.
      */
     public List<HashMap<String, String>> listx(int page, int limit,
                                               HashMap<String, String> equalLike,HashMap<String, String> likes,
-                                              String order_by, String order_type, HashMap<String, String> lessLike) {
+                                              String order_by, String order_type, HashMap<String, String> not_inLike) {
 
         if (page <= 0) page = DEF_PAGE;
         if (limit <= 0) limit = DEF_LIMIT;
@@ -370,15 +370,15 @@ public abstract class BaseDataSource<T> {
             }
         }
 
-        if (lessLike != null && lessLike.size() > 0) {
-            for (String key: lessLike.keySet()) {
+        if (not_inLike != null && not_inLike.size() > 0) {
+            for (String key: not_inLike.keySet()) {
                 if (total > 0) {
                     where = where + " AND ";
                 }
                 where = where + key + " <> ?";
                 total ++;
             }
-            for ( String value: lessLike.values()) {
+            for ( String value: not_inLike.values()) {
                 selectionArgs.add(value);
             }
         }
