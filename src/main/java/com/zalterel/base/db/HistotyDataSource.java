@@ -140,15 +140,11 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 				order_by, sort);
 	}
 
-	/**
-	 * The map is named wheres_and but goes in the not-equal slot of toListItem, so the pair
-	 * becomes a not-equal condition.
-	 */
 	public List<TrackingIdItem> get_list_by_not_equal(int limit, int page,
 			String key, String value, String order_by, String sort) {
-		HashMap<String, String> wheres_and = new HashMap<String, String>(1);
-		wheres_and.put(key, value);
-		return toListItem(limit, page, null, null, null, null, wheres_and,
+		HashMap<String, String> wheres_not_equal = new HashMap<String, String>(1);
+		wheres_not_equal.put(key, value);
+		return toListItem(limit, page, null, null, null, null, wheres_not_equal,
 				order_by, sort);
 	}
 
@@ -156,12 +152,12 @@ public class HistotyDataSource extends BaseDataSource<TrackingIdItem> {
 			String key, String[] value, String order_by, String sort) {
 		if (value == null)
 			value = new String[] {};
-		HashMap<String, String> wheres_and = new HashMap<String, String>(
+		HashMap<String, String> wheres_not_equal = new HashMap<String, String>(
 				value.length);
 		// A key per value (the column plus an SQL comment), so a row differs from them all.
 		for (String str : value)
-			wheres_and.put(key + " /*" + wheres_and.size() + "*/", str);
-		return toListItem(limit, page, null, null, null, null, wheres_and,
+			wheres_not_equal.put(key + " /*" + wheres_not_equal.size() + "*/", str);
+		return toListItem(limit, page, null, null, null, null, wheres_not_equal,
 				order_by, sort);
 	}
 

@@ -144,15 +144,11 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 				order_by, sort);
 	}
 
-	/**
-	 * Despite its name, wheres_and is passed in the not-equal slot of toListItem, so the pair is
-	 * matched with not-equal.
-	 */
 	public List<SearchSuggestItem> get_list_by_not_equal(int limit, int page,
 			String key, String value, String order_by, String sort) {
-		HashMap<String, String> wheres_and = new HashMap<String, String>(1);
-		wheres_and.put(key, value);
-		return toListItem(limit, page, null, null, null, null, wheres_and,
+		HashMap<String, String> wheres_not_equal = new HashMap<String, String>(1);
+		wheres_not_equal.put(key, value);
+		return toListItem(limit, page, null, null, null, null, wheres_not_equal,
 				order_by, sort);
 	}
 
@@ -160,12 +156,12 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 			String key, String[] value, String order_by, String sort) {
 		if (value == null)
 			value = new String[] {};
-		HashMap<String, String> wheres_and = new HashMap<String, String>(
+		HashMap<String, String> wheres_not_equal = new HashMap<String, String>(
 				value.length);
 		// A key per value (the column plus an SQL comment), so a row differs from them all.
 		for (String str : value)
-			wheres_and.put(key + " /*" + wheres_and.size() + "*/", str);
-		return toListItem(limit, page, null, null, null, null, wheres_and,
+			wheres_not_equal.put(key + " /*" + wheres_not_equal.size() + "*/", str);
+		return toListItem(limit, page, null, null, null, null, wheres_not_equal,
 				order_by, sort);
 	}
 
