@@ -19,8 +19,7 @@ public class ConvertUtils {
             // Comparator interface requires defining compare method.
             public int compare(String a, String b) {
                 //... Sort ascending.
-                int ret = Integer.parseInt(a) - Integer.parseInt(b);
-                return ret;
+                return Integer.parseInt(a) - Integer.parseInt(b);
             }
         });
         String[] rs = new String[temp_numbers.size()];
