@@ -56,7 +56,7 @@ public class MyFileHelper {
             LogUtils.e("saveFileToAppFolder", appFile.mkdirs() + "");
         }
 
-        boolean mExternalStorageAvailable = isExternalStorageWritable();
+        boolean writable = isExternalStorageWritable();
 
         // Readability is checked first, so an unmounted card gives 8 and a read-only mount gives
         // 7.
@@ -65,7 +65,7 @@ public class MyFileHelper {
             return saveResult;
         }
 
-        if (!mExternalStorageAvailable) {
+        if (!writable) {
             saveResult.result = 7;
             return saveResult;
         }
@@ -125,8 +125,8 @@ public class MyFileHelper {
         }
 
         // Unlike saveFileToAppFolder, both unreadable and unwritable storage give 8 here.
-        boolean mExternalStorageAvailable = isExternalStorageWritable();
-        if (!mExternalStorageAvailable) {
+        boolean writable = isExternalStorageWritable();
+        if (!writable) {
             saveResult.result = 8;
             return saveResult;
         }
@@ -209,8 +209,8 @@ public class MyFileHelper {
             return saveResult;
         }
 
-        boolean mExternalStorageAvailable = isExternalStorageWritable();
-        if (!mExternalStorageAvailable) {
+        boolean writable = isExternalStorageWritable();
+        if (!writable) {
             saveResult.result = 8;
             return saveResult;
         }
