@@ -137,7 +137,7 @@ public class ChapDetailRecyleAdapter extends RecyclerView.Adapter<ChapDetailRecy
         private void handlerImage(String url) {
 
             // raw resource id of the image shown in loadingGif while the page loads
-            String uri = "android.resource://" + mContext.getPackageName() + "/2131230969";
+            String uri = "android.resource://" + mContext.getPackageName() + "/" + R.drawable.loading_image;
             LogUtils.e("handlerImage", uri);
 
             // The loading image is reloaded into loadingGif on every bind, because recycled
