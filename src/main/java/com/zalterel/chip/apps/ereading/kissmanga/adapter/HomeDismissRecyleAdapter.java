@@ -22,6 +22,7 @@ import com.zalterel.base.utils.DateTimeHelper;
 import com.zalterel.base.utils.NumberHelper;
 import com.zalterel.chip.apps.ereading.kissmanga.AppData;
 import com.zalterel.chip.apps.ereading.kissmanga.AuthorActivity;
+import com.zalterel.chip.apps.ereading.kissmanga.HomeActivity;
 import com.zalterel.chip.apps.ereading.kissmanga.R;
 import com.zalterel.chip.apps.ereading.kissmanga.listener.AnimateFirstDisplayListener;
 import com.zalterel.chip.apps.ereading.kissmanga.maindb.ComicItemDataSource;
@@ -426,7 +427,7 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
 
         private void openComicItemActivity(ComicItem userSettings) {
 
-            AppUtils.openTabActivityResultWithAlert(mContext, userSettings, 3108);
+            AppUtils.openTabActivityResultWithAlert(mContext, userSettings, HomeActivity.REQUEST_FOR_COMIC);
         }
 
         /**
