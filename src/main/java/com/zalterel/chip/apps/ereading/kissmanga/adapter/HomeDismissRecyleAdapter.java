@@ -425,9 +425,9 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
             mContext.startActivity(intent);
         }
 
-        private void openComicItemActivity(ComicItem userSettings) {
+        private void openComicItemActivity(ComicItem comicItem) {
 
-            AppUtils.openTabActivityResultWithAlert(mContext, userSettings, HomeActivity.REQUEST_FOR_COMIC);
+            AppUtils.openTabActivityResultWithAlert(mContext, comicItem, HomeActivity.REQUEST_FOR_COMIC);
         }
 
         /**

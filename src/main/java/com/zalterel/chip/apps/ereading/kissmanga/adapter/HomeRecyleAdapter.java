@@ -387,9 +387,9 @@ public class HomeRecyleAdapter extends RecyclerView.Adapter<HomeRecyleAdapter.Vi
             mContext.startActivity(intent);
         }
 
-        private void openComicItemActivity(ComicItem userSettings) {
+        private void openComicItemActivity(ComicItem comicItem) {
 
-            AppUtils.openTabActivityResultWithAlert(mContext, userSettings, HomeActivity.REQUEST_FOR_COMIC);
+            AppUtils.openTabActivityResultWithAlert(mContext, comicItem, HomeActivity.REQUEST_FOR_COMIC);
         }
 
         /**
