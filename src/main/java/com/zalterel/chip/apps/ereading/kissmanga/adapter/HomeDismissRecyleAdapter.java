@@ -331,7 +331,7 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
             }
             if (notes != null && notes.search != null) {
                 final String searchquery = notes.search;
-                String tempAuthor = "";
+                String genres = "";
                 String authorName = "";
                 // Tokens are split on "/". Every "genre_" token except genre_all is kept, and the
                 // last "licensor_" token wins. For example,
@@ -342,7 +342,7 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
                     for (String temp : param) {
                         if (temp.startsWith("genre_")) {
                             if (!temp.equalsIgnoreCase("genre_all")) {
-                                tempAuthor += temp.replace("genre_", "") + ", ";
+                                genres += temp.replace("genre_", "") + ", ";
                             }
                         }
                         if (temp.startsWith("licensor_")) {
@@ -358,11 +358,11 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
                         tvItemLikes.setText(authorName);
                         // Strips the trailing ", ". With no genres, lastIndexOf is -1 and the text
                         // stays empty.
-                        if (tempAuthor.lastIndexOf(",") > 0) {
-                            tempAuthor = tempAuthor.substring(0,
-                                    tempAuthor.lastIndexOf(","));
+                        if (genres.lastIndexOf(",") > 0) {
+                            genres = genres.substring(0,
+                                    genres.lastIndexOf(","));
                         }
-                        tvItemGerne.setText("Category: " + tempAuthor);
+                        tvItemGerne.setText("Category: " + genres);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
