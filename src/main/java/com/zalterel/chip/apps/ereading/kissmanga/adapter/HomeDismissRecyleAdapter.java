@@ -106,8 +106,7 @@ public class HomeDismissRecyleAdapter extends RecyclerSwipeAdapter<HomeDismissRe
     public HomeDismissRecyleAdapter.SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dismis_card_view, parent, false);
-        HomeDismissRecyleAdapter.SimpleViewHolder viewHolder = new HomeDismissRecyleAdapter.SimpleViewHolder(v, mContext);
-        return viewHolder;
+        return new HomeDismissRecyleAdapter.SimpleViewHolder(v, mContext);
     }
 
 

@@ -109,9 +109,7 @@ public class HomeRecyleAdapter extends RecyclerView.Adapter<HomeRecyleAdapter.Vi
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comic_card_view, parent, false);
 
-        ViewHolder vh = new ViewHolder(v, mContext);
-
-        return vh;
+        return new ViewHolder(v, mContext);
     }
 
     @Override

@@ -320,8 +320,7 @@ public class ImageRecyleAdapter extends RecyclerView.Adapter<ImageRecyleAdapter.
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.comic_card_view, parent, false);
-        ViewHolder vh = new ViewHolder(v, mContext);
-        return vh;
+        return new ViewHolder(v, mContext);
     }
 
     @Override
