@@ -98,11 +98,11 @@ public class SplashScene extends Activity implements View.OnClickListener {
             String package_url = UrlUtils.getPackageRequest(getPackageName(), String.valueOf(AppData.versionCode));
             INetWorkListener listener = new INetWorkListener() {
                 @Override
-                public void onSucces(BaseEntity arg0) {
+                public void onSucces(BaseEntity entity) {
                     // The stored value already has 5 taken off. Stored 95 (from today 100) means a
                     // later identity of 101 gives 96 > 95, so the next run fetches again.
                     AppPref.getInstance(getApplicationContext()).putLastDay(currentDay);
-                    handlerData(((NetWorkItem) arg0));
+                    handlerData(((NetWorkItem) entity));
                     // Set after handlerData(), which may already have started HomeActivity and
                     // finished, or shown a dialog.
                     isEndProcess = true;

@@ -209,10 +209,10 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
         String chapter_request = GlobalUtils.buildChapterStringRequest("episode", String.valueOf(selectedIndex), mComicItem.id);
         INetWorkListener listenerChapter = new INetWorkListener() {
             @Override
-            public void onSucces(BaseEntity arg0) {
+            public void onSucces(BaseEntity entity) {
                 try {
                     ChapterItem.ListChapterWraper mWraper = new Gson()
-                            .fromJson(arg0.raw, ChapterItem.ListChapterWraper.class);
+                            .fromJson(entity.raw, ChapterItem.ListChapterWraper.class);
                     // All returned chapters are cached so later lookups can hit locally. Only the
                     // first one is opened.
                     if (mWraper != null && mWraper.data != null && mWraper.data.size() > 0) {
@@ -319,10 +319,10 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
         String chapter_request = GlobalUtils.buildChapterStringRequest("first", "", filmId);
         INetWorkListener listenerFirstChapter = new INetWorkListener() {
             @Override
-            public void onSucces(BaseEntity arg0) {
+            public void onSucces(BaseEntity entity) {
                 try {
                     ChapterItem.ListChapterWraper mWraper = new Gson()
-                            .fromJson(arg0.raw, ChapterItem.ListChapterWraper.class);
+                            .fromJson(entity.raw, ChapterItem.ListChapterWraper.class);
                     // An empty or unparseable response says that the chapter is not available.
                     if (mWraper != null && mWraper.data != null && mWraper.data.size() > 0) {
                         ChapterItemDataSource.getInstance(TabActivity.this).insertAll(mWraper.data);
