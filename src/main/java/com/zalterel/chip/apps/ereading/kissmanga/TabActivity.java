@@ -142,11 +142,11 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * @param h: its change the state active by selectin' top bar
+     * @param infoSelected: its change the state active by selectin' top bar
      */
-    private void switchTopBar(boolean h) {
-        tvInfomation.setActivated(h);
-        tvChapter.setActivated(!h);
+    private void switchTopBar(boolean infoSelected) {
+        tvInfomation.setActivated(infoSelected);
+        tvChapter.setActivated(!infoSelected);
     }
 
 
