@@ -447,8 +447,8 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
         }
         Intent backMain = new Intent();
         backMain.putExtra("comic_id", mComicItem.id);
-        // -1 is Activity.RESULT_OK. The caller receives the comic id under "comic_id".
-        setResult(-1, backMain);
+        // The caller receives the comic id under "comic_id".
+        setResult(RESULT_OK, backMain);
         finish();
     }
 
