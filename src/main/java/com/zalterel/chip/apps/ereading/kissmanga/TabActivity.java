@@ -52,7 +52,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
 
     TextView tvInfomation;
     TextView tvChapter;
-    private List<Fragment> listMainFragMain;
+    private List<Fragment> pageFragments;
 
     /**
      * The {@link ViewPager} that will host the section contents.
@@ -85,7 +85,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
 
         // Order is fixed: index 0 must be the ComicFragment and index 1 the ChapterFragment. The
         // casts in updateReadChapterInList() and onActivityResult() depend on it.
-        listMainFragMain = new ArrayList<>(2);
+        pageFragments = new ArrayList<>(2);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager = (ViewPager) findViewById(R.id.container);
@@ -108,9 +108,9 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
                 ComicItemDataSource.getInstance(this).save(mComicItem);
                 handlerReadingTrackingItem(mComicItem);
                 mComicFragment = ComicFragment.newFragment(mComicItem);
-                listMainFragMain.add(mComicFragment);
+                pageFragments.add(mComicFragment);
                 mChapterFragment = ChapterFragment.newFragment(mComicItem);
-                listMainFragMain.add(mChapterFragment);
+                pageFragments.add(mChapterFragment);
 
                 mViewPager.setAdapter(mSectionsPagerAdapter);
                 // A limit of 2 keeps both pages alive while the other one is shown.
@@ -299,7 +299,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     private void updateReadChapterInList(ChapterItem item) {
         if (item == null)
             return;
-        // getItem() returns the stored instance from listMainFragMain rather than a new fragment,
+        // getItem() returns the stored instance from pageFragments rather than a new fragment,
         // and instantiateItem() keeps there the page the pager shows, so this updates the live
         // chapter page.
         ChapterFragment fragment = (ChapterFragment) mSectionsPagerAdapter.getItem(1);
@@ -353,7 +353,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     private SectionsPagerAdapter mSectionsPagerAdapter;
 
     /**
-     * Serves the fragments from listMainFragMain, which then holds the ones shown. The page count
+     * Serves the fragments from pageFragments, which then holds the ones shown. The page count
      * is its size, which is 0 when no comic was passed.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -364,19 +364,19 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public Fragment getItem(int position) {
-            return  listMainFragMain.get(position);
+            return  pageFragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return listMainFragMain.size();
+            return pageFragments.size();
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // A recreated screen shows the fragments restored with it, not the new ones in the list.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            listMainFragMain.set(position, fragment);
+            pageFragments.set(position, fragment);
             return fragment;
         }
 
