@@ -3,7 +3,6 @@ package com.zalterel.chip.apps.ereading.kissmanga;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -110,8 +109,6 @@ public class SimpleImageActivity extends FragmentActivity implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		int currentapiVersoin = Build.VERSION.SDK_INT;
 
 		setContentView(R.layout.activity_simple_image);
 		// The bars start out counted as shown, so the first fadeInOrFadeOut(true) does nothing.
