@@ -44,7 +44,7 @@ public class AppUtils {
         // The dialog appears only if the item is flagged and the content-rating preference is on.
         // Otherwise the activity opens at once.
         if (isNeedShow && AppPref.getInstance(mContext).isContentRating()) {
-            showAtlApps(mContext, "Warning! The following presentation may contain mature themes and minor graphic " +
+            showContentWarning(mContext, "Warning! The following presentation may contain mature themes and minor graphic " +
                     "events not intended for younger audiences, viewer discretion is advised!", mComicItem, 0);
         } else
             openTabActivity(mContext, mComicItem);
@@ -64,7 +64,7 @@ public class AppUtils {
                 || mComicItem.name.toLowerCase().contains("hentai")) || !mComicItem.type.equalsIgnoreCase("yes");
 
         if (isNeedShow && AppPref.getInstance(mContext).isContentRating()) {
-            showAtlApps(mContext, "Warning! The following presentation may contain mature themes and minor graphic " +
+            showContentWarning(mContext, "Warning! The following presentation may contain mature themes and minor graphic " +
                     "events not intended for younger audiences, viewer discretion is advised!", mComicItem, requestCode);
         } else
             openTabActivityResult(mContext, mComicItem, requestCode);
@@ -74,7 +74,7 @@ public class AppUtils {
      * requestCode 0 means a plain startActivity. So a caller passing 0 to the result variant gets
      * no result when the dialog path is taken.
      */
-    private static void showAtlApps(Activity mContext, String s, ComicItem mComicItem, int requestCode) {
+    private static void showContentWarning(Activity mContext, String s, ComicItem mComicItem, int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage(s);
         // Back or an outside touch dismisses the dialog without opening anything.
