@@ -74,9 +74,9 @@ public class AppUtils {
      * requestCode 0 means a plain startActivity. So a caller passing 0 to the result variant gets
      * no result when the dialog path is taken.
      */
-    private static void showContentWarning(Activity mContext, String s, ComicItem mComicItem, int requestCode) {
+    private static void showContentWarning(Activity mContext, String message, ComicItem mComicItem, int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.setMessage(s);
+        builder.setMessage(message);
         // Back or an outside touch dismisses the dialog without opening anything.
         builder.setCancelable(true);
         builder.setPositiveButton("Process", new DialogInterface.OnClickListener() {
@@ -97,8 +97,8 @@ public class AppUtils {
                 di.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 }
