@@ -368,7 +368,7 @@ public class ChapterItemDataSource extends BaseDataSource<ChapterItem>{
             values.remove("display");
         }
 
-        long id = (long)database.update(TABLE, values, "id = ?", new String[]{String.valueOf(item.id)});
+        long id = database.update(TABLE, values, "id = ?", new String[]{String.valueOf(item.id)});
         LogUtils.e("update i",id + " ==>" + item.id+" massive: "+massive);
         return id;
     }
