@@ -368,9 +368,9 @@ public class ChapterItemDataSource extends BaseDataSource<ChapterItem>{
             values.remove("display");
         }
 
-        long id = database.update(TABLE, values, "id = ?", new String[]{String.valueOf(item.id)});
-        LogUtils.e("update i",id + " ==>" + item.id+" massive: "+massive);
-        return id;
+        long rows = database.update(TABLE, values, "id = ?", new String[]{String.valueOf(item.id)});
+        LogUtils.e("update i",rows + " ==>" + item.id+" massive: "+massive);
+        return rows;
     }
     @Override
     public int saveAllMassive(List<?> items, boolean insertOrUpdate) {
