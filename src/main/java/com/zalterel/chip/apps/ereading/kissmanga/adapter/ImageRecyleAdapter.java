@@ -372,11 +372,11 @@ public class ImageRecyleAdapter extends RecyclerView.Adapter<ImageRecyleAdapter.
     }
 
     /**
-     * position is the sort key. A repeat of the current key is ignored, and since currentSort
+     * A repeat of the current sort key is ignored, and since currentSort
      * starts at 0, a first call with 0 is ignored too.
      */
-    public void changeAdapter(List<ComicItem> list, int position) {
-        if (this.currentSort == position) {
+    public void changeAdapter(List<ComicItem> list, int sort) {
+        if (this.currentSort == sort) {
             return;
         }
 
@@ -389,7 +389,7 @@ public class ImageRecyleAdapter extends RecyclerView.Adapter<ImageRecyleAdapter.
 
         notifyDataSetChanged();
         // Updated only after a successful replacement; a null list leaves the key unchanged.
-        this.currentSort = position;
+        this.currentSort = sort;
     }
 
     public void resortAdapter(int i) {
