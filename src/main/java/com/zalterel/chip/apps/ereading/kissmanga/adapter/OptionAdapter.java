@@ -32,11 +32,11 @@ public class OptionAdapter extends BaseArrayAdapter<TagItem> {
     // type 1: only one item may stay checked
 
     public OptionAdapter(Activity activity, int textViewResourceId, List<TagItem> objects,
-                         int sort) {
+                         int type) {
         super(activity, R.layout.option_row, objects);
         this.mContext = activity;
         // type 1 turns on single selection in checkChange.
-        this.type = sort;
+        this.type = type;
     }
 
     @Override
