@@ -130,7 +130,7 @@ public class OptionAdapter extends BaseArrayAdapter<TagItem> {
     }
 
     /**
-     * Works by position; 491 compares ids ignoring case. There, every item sharing the kept id
+     * Works by position; the TagItem overload compares ids ignoring case. There, every item sharing the kept id
      * keeps its state.
      */
     public void unCheckAllException(int position) {
