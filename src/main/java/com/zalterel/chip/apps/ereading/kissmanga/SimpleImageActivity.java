@@ -362,16 +362,16 @@ public class SimpleImageActivity extends FragmentActivity implements View.OnClic
 	}
 
 	/**
-	 * sfb is true when the change came from the seek bar, so the bar is not pushed back while the
+	 * fromSeekBar is true when the change came from the seek bar, so the bar is not pushed back while the
 	 * user drags it.
 	 */
-	public void seflUpdate(ChapterItem item, int pos, boolean sfb) {
+	public void seflUpdate(ChapterItem item, int pos, boolean fromSeekBar) {
 
 		this.currentFragmentPosition = pos;
 		updateChapterName(item, pos);
 		updateTracking(item, pos);
 
-		if (!sfb)
+		if (!fromSeekBar)
 			handlerSeekBar(pos);
 
 		// The first and last pages always bring the bars back into view.
@@ -380,13 +380,13 @@ public class SimpleImageActivity extends FragmentActivity implements View.OnClic
 		}
 	}
 
-	public void seflUpdate(EpisodesItem item, int pos, boolean sfb) {
+	public void seflUpdate(EpisodesItem item, int pos, boolean fromSeekBar) {
 
 		this.currentFragmentPosition = pos;
 		updateChapterName("Chapter: " + mChapterItem.episode_no);
 		updateTrackingName("(" + (pos + 1) + "/" + mChapterItem.toEpisodeItemList().size() + ")");
 		updateTracking(mChapterItem, pos);
-		if (!sfb)
+		if (!fromSeekBar)
 			handlerSeekBar(pos);
 		if (pos == 0 || pos == mChapterItem.toEpisodeItemList().size() - 1) {
 			fadeInOrFadeOut(true);
