@@ -605,20 +605,20 @@ public class SimpleImageActivity extends FragmentActivity implements View.OnClic
 	 * Does nothing when the bars are already in the requested state, so repeated first or last
 	 * page updates don't restart the animation.
 	 */
-	public void fadeInOrFadeOut(boolean f) {
+	public void fadeInOrFadeOut(boolean show) {
 
-		if (fade == f)
+		if (fade == show)
 			return;
-		fade = f;
+		fade = show;
 		viewToAnimation(rlBotBar, fade);
 		viewToAnimation(rlTopBar, fade);
 	}
 
-	private void viewToAnimation(View v, boolean fad) {
+	private void viewToAnimation(View v, boolean show) {
 
 		// Shown bars fade to 0.6 alpha, not fully opaque. Visibility is set before the animation
 		// starts, so hiding removes the bar at once.
-		int f = (fad) ? 1 : 0;
+		int f = (show) ? 1 : 0;
 		float fadeTo = (f > 0) ? 0.6f : 0;
 		if (fadeTo > 0) {
 			v.setVisibility(View.VISIBLE);
