@@ -618,8 +618,7 @@ public class SimpleImageActivity extends FragmentActivity implements View.OnClic
 
 		// Shown bars fade to 0.6 alpha, not fully opaque. Visibility is set before the animation
 		// starts, so hiding removes the bar at once.
-		int f = (show) ? 1 : 0;
-		float fadeTo = (f > 0) ? 0.6f : 0;
+		float fadeTo = show ? 0.6f : 0;
 		if (fadeTo > 0) {
 			v.setVisibility(View.VISIBLE);
 		} else {
