@@ -120,8 +120,8 @@ public class TrackingItem implements Serializable {
                     trackName = item.getTrackId();
                 }
             }
-        } catch (Exception ter) {
-            Log.e("TrackingItem", ter.toString());
+        } catch (Exception e) {
+            Log.e("TrackingItem", e.toString());
         }
     }
 
