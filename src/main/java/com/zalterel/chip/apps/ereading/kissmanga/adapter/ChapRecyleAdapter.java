@@ -183,7 +183,7 @@ public class ChapRecyleAdapter extends RecyclerView.Adapter<ChapRecyleAdapter.It
 				}
 
 				@Override
-				public synchronized void onLoadingComplete(String loadedImage, View view, final Bitmap loadedBitmap) {
+				public synchronized void onLoadingComplete(String imageUri, View view, final Bitmap loadedBitmap) {
 					countPage.dSuccess++;
 					int total = countPage.dCancel + countPage.dFails + countPage.dSuccess;
 					// Whichever callback brings the finished total up to the page count reports
@@ -196,7 +196,7 @@ public class ChapRecyleAdapter extends RecyclerView.Adapter<ChapRecyleAdapter.It
 				}
 
 				@Override
-				public synchronized void onLoadingFailed(String loadedImage, View view, FailReason failReason) {
+				public synchronized void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 					countPage.dFails++;
 					int total = countPage.dCancel + countPage.dFails + countPage.dSuccess;
