@@ -51,10 +51,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
           // A missing value, or anything other than "true" in any letter case, gives false.
           message.force = Boolean.parseBoolean(remoteMessage.getData().get("force"));
 
-          long broadMessage = AppPref.getInstance(getApplicationContext()).getBroadcast();
+          long lastBroadcast = AppPref.getInstance(getApplicationContext()).getBroadcast();
           // The message acts only if more than 24 h (86,400,000 ms) have passed since the stored
           // broadcast time, or if force is true. Nothing in this method updates that stored time.
-          if (System.currentTimeMillis() - broadMessage > 24 * 60 * 60 * 1000 || message.force) {
+          if (System.currentTimeMillis() - lastBroadcast > 24 * 60 * 60 * 1000 || message.force) {
               if (message != null) {
                   LogUtils.e(TAG, "Action: " + message.action);
                   // Actions match case-insensitively. A missing action throws
