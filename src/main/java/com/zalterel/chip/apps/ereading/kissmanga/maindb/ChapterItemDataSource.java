@@ -295,7 +295,7 @@ public class ChapterItemDataSource extends BaseDataSource<ChapterItem>{
 	 * operator sorts descending. Up to five rows are read because chapters can share a sort value, and ">="
 	 * or "<=" also match the current one.
 	 */
-	public ChapterItem rawQuery(String epno,String film_id, String operator, String sort_value){
+	public ChapterItem rawQuery(String chapterId,String film_id, String operator, String sort_value){
 		String order_type="desc";
 		if (">".equals(operator) || ">=".equals(operator)){
 			order_type="asc";
