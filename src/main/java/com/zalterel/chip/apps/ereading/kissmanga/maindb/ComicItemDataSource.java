@@ -297,19 +297,19 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 
 		// getDeclaredFields skips inherited fields, so only fields declared on ComicItem itself
 		// are filled. A field with no key in the row gets null, 0 or false.
-		for (Field ax : p.getClass().getDeclaredFields()) {
-			int m = ax.getModifiers();
+		for (Field field : p.getClass().getDeclaredFields()) {
+			int m = field.getModifiers();
 
 			try {
 				if (!Modifier.isStatic(m)
 						&& !Modifier.isFinal(m)
-						&& !ax.getName()
+						&& !field.getName()
 								.equalsIgnoreCase(
 										"serialVersionUID")) {
-					switch (ax.getType().getSimpleName()) {
+					switch (field.getType().getSimpleName()) {
 					case "String":
 						try {
-							ax.set(p, a.get(ax.getName()));
+							field.set(p, a.get(field.getName()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -321,11 +321,11 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 						try {
 							// A missing or empty value gives 0. A non-numeric value is printed,
 							// and the field keeps what ComicItem's constructor left.
-							ax.set(p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName())
+							field.set(p,
+									a.get(field.getName()) == null
+											|| a.get(field.getName())
 													.equalsIgnoreCase("") ? 0
-											: Integer.parseInt(a.get(ax
+											: Integer.parseInt(a.get(field
 													.getName())));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
@@ -338,11 +338,11 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 						try {
 							// The 0 literal takes the type of the parse result in this
 							// conditional, so a Long field receives 0L rather than an Integer.
-							ax.set(p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName())
+							field.set(p,
+									a.get(field.getName()) == null
+											|| a.get(field.getName())
 													.equalsIgnoreCase("") ? 0
-											: Long.parseLong(a.get(ax
+											: Long.parseLong(a.get(field
 													.getName())));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
@@ -353,11 +353,11 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 					case "Double":
 					case "double":
 						try {
-							ax.set(p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName())
+							field.set(p,
+									a.get(field.getName()) == null
+											|| a.get(field.getName())
 													.equalsIgnoreCase("") ? 0
-											: Double.parseDouble(a.get(ax
+											: Double.parseDouble(a.get(field
 													.getName())));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
@@ -370,11 +370,11 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 						try {
 							// parseBoolean gives true only for "true" in any case, so a stored "1"
 							// reads as false.
-							ax.set(p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName())
+							field.set(p,
+									a.get(field.getName()) == null
+											|| a.get(field.getName())
 													.equalsIgnoreCase("") ? false
-											: Boolean.parseBoolean(a.get(ax
+											: Boolean.parseBoolean(a.get(field
 													.getName())));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -385,11 +385,11 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 					case "Float":
 					case "float":
 						try {
-							ax.set(p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName())
+							field.set(p,
+									a.get(field.getName()) == null
+											|| a.get(field.getName())
 													.equalsIgnoreCase("") ? 0
-											: Float.parseFloat(a.get(ax
+											: Float.parseFloat(a.get(field
 													.getName())));
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -298,17 +298,17 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 
 		// Only fields declared on ComicItem itself are visited. Inherited fields stay at their
 		// defaults.
-		for (Field ax : p.getClass().getDeclaredFields()) {
-			int m = ax.getModifiers();
+		for (Field field : p.getClass().getDeclaredFields()) {
+			int m = field.getModifiers();
 
 			try {
 				if (!Modifier.isStatic(m)
 						&& !Modifier.isFinal(m)
-						&& !ax.getName().equalsIgnoreCase("serialVersionUID")) {
-					switch (ax.getType().getSimpleName()) {
+						&& !field.getName().equalsIgnoreCase("serialVersionUID")) {
+					switch (field.getType().getSimpleName()) {
 					case "String":
 						try {
-							ax.set(p, a.get(ax.getName()));
+							field.set(p, a.get(field.getName()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -320,12 +320,12 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 						try {
 							// A null or empty value gives 0. Unparsable text is printed, and the
 							// field keeps its constructor value.
-							ax.set(
+							field.set(
 									p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName()).equalsIgnoreCase(
+									a.get(field.getName()) == null
+											|| a.get(field.getName()).equalsIgnoreCase(
 													"") ? 0 : Integer
-											.parseInt(a.get(ax.getName())));
+											.parseInt(a.get(field.getName())));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -337,12 +337,12 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 						try {
 							// The conditional widens 0 to long here, so a Long field gets 0L and
 							// the set call does not fail on an Integer.
-							ax.set(
+							field.set(
 									p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName()).equalsIgnoreCase(
+									a.get(field.getName()) == null
+											|| a.get(field.getName()).equalsIgnoreCase(
 													"") ? 0 : Long
-											.parseLong(a.get(ax.getName())));
+											.parseLong(a.get(field.getName())));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -352,12 +352,12 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 					case "Double":
 					case "double":
 						try {
-							ax.set(
+							field.set(
 									p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName()).equalsIgnoreCase(
+									a.get(field.getName()) == null
+											|| a.get(field.getName()).equalsIgnoreCase(
 													"") ? 0 : Double
-											.parseDouble(a.get(ax.getName())));
+											.parseDouble(a.get(field.getName())));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -369,12 +369,12 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 						try {
 							// Only "true", ignoring case, parses as true. "1" or "yes" gives
 							// false.
-							ax.set(
+							field.set(
 									p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName()).equalsIgnoreCase(
+									a.get(field.getName()) == null
+											|| a.get(field.getName()).equalsIgnoreCase(
 													"") ? false : Boolean
-											.parseBoolean(a.get(ax.getName())));
+											.parseBoolean(a.get(field.getName())));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -384,12 +384,12 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 					case "Float":
 					case "float":
 						try {
-							ax.set(
+							field.set(
 									p,
-									a.get(ax.getName()) == null
-											|| a.get(ax.getName()).equalsIgnoreCase(
+									a.get(field.getName()) == null
+											|| a.get(field.getName()).equalsIgnoreCase(
 													"") ? 0 : Float
-											.parseFloat(a.get(ax.getName())));
+											.parseFloat(a.get(field.getName())));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
