@@ -75,8 +75,8 @@ public class SingImageFragment extends Fragment implements SwipeRefreshLayout.On
         View rootView = inflater.inflate(R.layout.single_image_fragment, container, false);
         myZoomageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.myZoomageView);
         loadingGif = (ImageView) rootView.findViewById(R.id.loadingGif);
-        loading_gif = "android.resource://" + getContext().getPackageName() + "/2131230969";
-        urlImageError = "android.resource://" + getContext().getPackageName() + "/2131231011";
+        loading_gif = "android.resource://" + getContext().getPackageName() + "/" + R.drawable.loading_image;
+        urlImageError = "android.resource://" + getContext().getPackageName() + "/" + R.drawable.broken_image;
         // mListener is passed so that a tap on the error image calls back with viewId 1 and
         // triggers a reload.
         animateFirstListener = new LoadComicFirstDisplayListener(loadingGif, myZoomageView, urlImageError, mListener, 0.0f);
