@@ -69,7 +69,7 @@ public class FavDismisFragment extends BaseFragment implements View.OnClickListe
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         mAdapter = new HomeDismissRecyleAdapter(new ArrayList<ComicItem>(), getActivity());
-        mAdapter.setAdapterType(1);
+        mAdapter.setAdapterType(HomeDismissRecyleAdapter.FAVOURITE);
         mRecyclerView.setAdapter(mAdapter);
         // Single mode lets only one row be swiped open at a time.
         mAdapter.setMode(Attributes.Mode.Single);

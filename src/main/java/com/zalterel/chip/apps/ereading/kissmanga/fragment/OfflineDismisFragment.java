@@ -65,7 +65,7 @@ public class OfflineDismisFragment extends BaseFragment implements View.OnClickL
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new HomeDismissRecyleAdapter(new ArrayList<ComicItem>(), getActivity());
-        mAdapter.setAdapterType(3);
+        mAdapter.setAdapterType(HomeDismissRecyleAdapter.OFFLINE);
         mRecyclerView.setAdapter(mAdapter);
         // Only one row's swipe layout can be open at a time.
         mAdapter.setMode(Attributes.Mode.Single);

@@ -74,7 +74,7 @@ public class RecentDismisFragment extends BaseFragment implements View.OnClickLi
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new HomeDismissRecyleAdapter(new ArrayList<ComicItem>(), getActivity());
-        mAdapter.setAdapterType(2);
+        mAdapter.setAdapterType(HomeDismissRecyleAdapter.RECENT);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setMode(Attributes.Mode.Single);
         mRecyclerView.setOnScrollListener(onScrollListener);
