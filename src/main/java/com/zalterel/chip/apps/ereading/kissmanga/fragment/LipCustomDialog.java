@@ -26,11 +26,11 @@ public class LipCustomDialog extends Dialog implements View.OnClickListener {
         super(context);
     }
 
-    public LipCustomDialog(Context context, String tt, String msg, String btn1, String btn2, DialogListener list) {
+    public LipCustomDialog(Context context, String title, String msg, String btn1, String btn2, DialogListener listener) {
         super(context);
-        title = tt;
+        this.title = title;
         this.msg = msg;
-        listen = list;
+        listen = listener;
         this.btn1 = btn1;
         this.btn2 = btn2;
     }
