@@ -73,13 +73,13 @@ public class LipCustomDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         // A click from any other id reports false.
         boolean ok = false;
-        if (i == R.id.lip_dialog_btn1) {
+        if (viewId == R.id.lip_dialog_btn1) {
             ok = true;
 
-        } else if (i == R.id.lip_dialog_btn2) {
+        } else if (viewId == R.id.lip_dialog_btn2) {
             ok = false;
         }
         // The listener gets a boolean here, and the view id tells the two buttons apart.
