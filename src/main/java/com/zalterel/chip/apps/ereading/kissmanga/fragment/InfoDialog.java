@@ -42,7 +42,6 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener, 
     public static InfoDialog newInstant(String str) {
         InfoDialog fragment = new InfoDialog();
 
-        new Bundle();
         Bundle args = new Bundle();
         args.putString(ARG_SECTION_NUMBER, str);
         fragment.setArguments(args);
