@@ -39,11 +39,11 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener, 
      * The text is stored under ARG_SECTION_NUMBER. onCreateView reads it from getArguments(), so
      * instances must be created through this method.
      */
-    public static InfoDialog newInstant(String str) {
+    public static InfoDialog newInstant(String text) {
         InfoDialog fragment = new InfoDialog();
 
         Bundle args = new Bundle();
-        args.putString(ARG_SECTION_NUMBER, str);
+        args.putString(ARG_SECTION_NUMBER, text);
         fragment.setArguments(args);
         return fragment;
     }
