@@ -58,8 +58,8 @@ public class GoToDialog extends DialogFragment implements View.OnClickListener, 
         this.listenner = listenner;
     }
 
-    public void setViewId(int data) {
-        this.viewId = data;
+    public void setViewId(int viewId) {
+        this.viewId = viewId;
 
     }
 
