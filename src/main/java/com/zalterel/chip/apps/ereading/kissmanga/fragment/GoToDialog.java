@@ -91,8 +91,8 @@ public class GoToDialog extends DialogFragment implements View.OnClickListener, 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         tvInfoText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     onStartSearch();
                     // Allowing state loss avoids an exception if the host's state was already
                     // saved.
