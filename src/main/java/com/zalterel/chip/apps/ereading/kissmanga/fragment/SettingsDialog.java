@@ -83,12 +83,10 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
         List<TagItem> myData = new ArrayList<>(4);
         TagItem item = new TagItem();
         item.name = "Left To Right";
-        String leftToRight = "LTR";
-        item.id = leftToRight;
+        item.id = "LTR";
         TagItem item2 = new TagItem();
         item2.name = "Right To Left";
-        String rightToLeft = "RTL";
-        item2.id = rightToLeft;
+        item2.id = "RTL";
         myData.add(item);
         myData.add(item2);
 
