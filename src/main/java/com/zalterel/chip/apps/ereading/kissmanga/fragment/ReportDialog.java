@@ -81,14 +81,14 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
         tvDeactive.setOnClickListener(this);
         tvActive.setOnClickListener(this);
         List<TagItem> listDatas = new ArrayList<>(4);
-        TagItem item=new TagItem();
-        item.name= "Broken image";
-        item.id="broken";
-        TagItem item2=new TagItem();
-        item2.name= "Bad image quality";
-        item2.id="bad";
-        listDatas.add(item);
-        listDatas.add(item2);
+        TagItem brokenImage=new TagItem();
+        brokenImage.name= "Broken image";
+        brokenImage.id="broken";
+        TagItem badImageQuality=new TagItem();
+        badImageQuality.name= "Bad image quality";
+        badImageQuality.id="bad";
+        listDatas.add(brokenImage);
+        listDatas.add(badImageQuality);
         // Pre-check the options that were selected before
         if(this.basselectList!=null&&basselectList.size()>0){
             // Ids are compared case-insensitively. Every preselected item needs a non-null id. A

@@ -81,14 +81,14 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
         tvDeactive.setOnClickListener(this);
         tvActive.setOnClickListener(this);
         List<TagItem> myData = new ArrayList<>(4);
-        TagItem item = new TagItem();
-        item.name = "Left To Right";
-        item.id = "LTR";
-        TagItem item2 = new TagItem();
-        item2.name = "Right To Left";
-        item2.id = "RTL";
-        myData.add(item);
-        myData.add(item2);
+        TagItem leftToRight = new TagItem();
+        leftToRight.name = "Left To Right";
+        leftToRight.id = "LTR";
+        TagItem rightToLeft = new TagItem();
+        rightToLeft.name = "Right To Left";
+        rightToLeft.id = "RTL";
+        myData.add(leftToRight);
+        myData.add(rightToLeft);
 
         // pre-check the options matching the previously selected ones
         if (basselectList != null) {
