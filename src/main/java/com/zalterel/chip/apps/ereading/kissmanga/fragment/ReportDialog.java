@@ -93,11 +93,11 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
         if(this.basselectList!=null&&basselectList.size()>0){
             // Ids are compared case-insensitively. Every preselected item needs a non-null id. A
             // duplicate id adds the same option to selectList twice.
-            for(TagItem dt:basselectList){
-                for (TagItem dk:listDatas){
-                    if(dt.id.equalsIgnoreCase(dk.id)){
-                        selectList.add(dk);
-                        dk.isCheck=true;
+            for(TagItem selected:basselectList){
+                for (TagItem option:listDatas){
+                    if(selected.id.equalsIgnoreCase(option.id)){
+                        selectList.add(option);
+                        option.isCheck=true;
                     }
                 }
             }
