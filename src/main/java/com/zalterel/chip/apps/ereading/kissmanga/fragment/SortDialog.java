@@ -76,13 +76,13 @@ public class SortDialog extends DialogFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View s = inflater.inflate(R.layout.sort_layout, container, false);
-        tvDeactive = (TextView) s.findViewById(R.id.btnDeactive);
-        tvActive = (TextView) s.findViewById(R.id.btnActive);
-        tvListView = (ListView) s.findViewById(R.id.lvDateChooser);
-        tvTit = (TextView) s.findViewById(R.id.tvTit);
-        sortAsc = (TextView) s.findViewById(R.id.sortAsc);
-        sortDesc = (TextView) s.findViewById(R.id.sortDesc);
+        View rootView = inflater.inflate(R.layout.sort_layout, container, false);
+        tvDeactive = (TextView) rootView.findViewById(R.id.btnDeactive);
+        tvActive = (TextView) rootView.findViewById(R.id.btnActive);
+        tvListView = (ListView) rootView.findViewById(R.id.lvDateChooser);
+        tvTit = (TextView) rootView.findViewById(R.id.tvTit);
+        sortAsc = (TextView) rootView.findViewById(R.id.sortAsc);
+        sortDesc = (TextView) rootView.findViewById(R.id.sortDesc);
         tvTit.setText("Sort By");
         tvDeactive.setOnClickListener(this);
         tvActive.setOnClickListener(this);
@@ -126,14 +126,14 @@ public class SortDialog extends DialogFragment implements View.OnClickListener {
         mAdapter = new OptionAdapter(getActivity(), R.layout.date_row, list, 1);
         tvListView.setAdapter(mAdapter);
         tvListView.setSelection(10);
-        s.findViewById(R.id.imClearAll).setVisibility(View.GONE);
+        rootView.findViewById(R.id.imClearAll).setVisibility(View.GONE);
         // A window feature has to be requested before the dialog's content is set. That is why
         // this call happens while the view is being created.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // This must run after sortAsc and sortDesc are looked up. It sets their Boolean tags,
         // which the confirm branch of onClick casts back.
         intSortDirection();
-        return s;
+        return rootView;
     }
 
 

@@ -72,11 +72,11 @@ public class TopFilterDialog extends DialogFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View s = inflater.inflate(R.layout.top_filter_layout, container, false);
-        tvDeactive = (TextView) s.findViewById(R.id.btnDeactive);
-        tvActive = (TextView) s.findViewById(R.id.btnActive);
-        tvListView = (ListView) s.findViewById(R.id.lvDateChooser);
-        tvTit = (TextView) s.findViewById(R.id.tvTit);
+        View rootView = inflater.inflate(R.layout.top_filter_layout, container, false);
+        tvDeactive = (TextView) rootView.findViewById(R.id.btnDeactive);
+        tvActive = (TextView) rootView.findViewById(R.id.btnActive);
+        tvListView = (ListView) rootView.findViewById(R.id.lvDateChooser);
+        tvTit = (TextView) rootView.findViewById(R.id.tvTit);
         tvDeactive.setOnClickListener(this);
         tvActive.setOnClickListener(this);
         // The ids are what the caller sends as the range of the rank request. The names are only
@@ -118,10 +118,10 @@ public class TopFilterDialog extends DialogFragment implements View.OnClickListe
         mAdapter = new OptionAdapter(getActivity(), R.layout.date_row, list, 1);
         tvListView.setAdapter(mAdapter);
         tvListView.setSelection(10);
-        s.findViewById(R.id.imClearAll).setVisibility(View.GONE);
+        rootView.findViewById(R.id.imClearAll).setVisibility(View.GONE);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         intSortDirection();
-        return s;
+        return rootView;
     }
 
 
