@@ -122,11 +122,11 @@ public class GenreFragment extends BaseFragment implements View.OnClickListener,
         // to match.
         order_by = "views";
         selectSort = new ArrayList<>(4);
-        TagItem temp = new TagItem();
-        temp.name = "Views";
-        temp.id = "views";
-        temp.isCheck = true;
-        selectSort.add(temp);
+        TagItem byViews = new TagItem();
+        byViews.name = "Views";
+        byViews.id = "views";
+        byViews.isCheck = true;
+        selectSort.add(byViews);
         sortType = "desc";
         return rootView;
     }

@@ -89,23 +89,23 @@ public class SortDialog extends DialogFragment implements View.OnClickListener {
         sortAsc.setOnClickListener(this);
         sortDesc.setOnClickListener(this);
         List<TagItem> list = new ArrayList<TagItem>(4);
-        TagItem a = new TagItem();
-        a.name = "Views";
-        a.id = "views";
-        TagItem b = new TagItem();
-        b.name = "Date";
-        b.id = "updated_date";
-        TagItem c = new TagItem();
-        c.name = "Name";
-        c.id = "name";
+        TagItem byViews = new TagItem();
+        byViews.name = "Views";
+        byViews.id = "views";
+        TagItem byDate = new TagItem();
+        byDate.name = "Date";
+        byDate.id = "updated_date";
+        TagItem byName = new TagItem();
+        byName.name = "Name";
+        byName.id = "name";
 
-        TagItem d = new TagItem();
-        d.name = "Likes";
-        d.id = "likes";
-        list.add(a);
-        list.add(b);
-        list.add(c);
-        list.add(d);
+        TagItem byLikes = new TagItem();
+        byLikes.name = "Likes";
+        byLikes.id = "likes";
+        list.add(byViews);
+        list.add(byDate);
+        list.add(byName);
+        list.add(byLikes);
 
         // mark the options that were selected before
         if (basselectList != null && basselectList.size() > 0) {

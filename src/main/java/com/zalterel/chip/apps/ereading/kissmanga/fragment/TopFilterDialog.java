@@ -82,23 +82,23 @@ public class TopFilterDialog extends DialogFragment implements View.OnClickListe
         // The ids are what the caller sends as the range of the rank request. The names are only
         // shown in the list.
         List<TagItem> list = new ArrayList<TagItem>(4);
-        TagItem a = new TagItem();
-        a.name = "All Time";
-        a.id = "all";
-        TagItem b = new TagItem();
-        b.name = "Best of day";
-        b.id = "day";
-        TagItem c = new TagItem();
-        c.name = "Best of week";
-        c.id = "week";
+        TagItem allTime = new TagItem();
+        allTime.name = "All Time";
+        allTime.id = "all";
+        TagItem bestOfDay = new TagItem();
+        bestOfDay.name = "Best of day";
+        bestOfDay.id = "day";
+        TagItem bestOfWeek = new TagItem();
+        bestOfWeek.name = "Best of week";
+        bestOfWeek.id = "week";
 
-        TagItem d = new TagItem();
-        d.name = "Best of month";
-        d.id = "month";
-        list.add(a);
-        list.add(b);
-        list.add(c);
-        list.add(d);
+        TagItem bestOfMonth = new TagItem();
+        bestOfMonth.name = "Best of month";
+        bestOfMonth.id = "month";
+        list.add(allTime);
+        list.add(bestOfDay);
+        list.add(bestOfWeek);
+        list.add(bestOfMonth);
 
         // mark the options that were selected before
         if (basselectList != null && basselectList.size() > 0) {

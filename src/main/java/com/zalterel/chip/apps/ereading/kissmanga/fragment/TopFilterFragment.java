@@ -84,11 +84,11 @@ public class TopFilterFragment extends BaseFragment implements
         rootView.findViewById(R.id.imSort).setOnClickListener(this);
         order_by = "views";
         selectSort = new ArrayList<TagItem>(4);
-        TagItem a = new TagItem();
-        a.name = "Top Of The Day";
-        a.id = "day";
-        a.isCheck = true;
-        selectSort.add(a);
+        TagItem bestOfDay = new TagItem();
+        bestOfDay.name = "Top Of The Day";
+        bestOfDay.id = "day";
+        bestOfDay.isCheck = true;
+        selectSort.add(bestOfDay);
         sortType = "desc";
         top = "day";
         return rootView;
