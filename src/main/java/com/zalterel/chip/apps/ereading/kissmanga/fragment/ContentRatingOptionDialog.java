@@ -87,7 +87,7 @@ public class ContentRatingOptionDialog extends DialogFragment implements View.On
         // requestFeature must run before the dialog's content is set, which DialogFragment does
         // after onCreateView, so it cannot move to a later callback.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        intSortDirection();
+        initSortDirection();
         // The saved state is applied before the listener is attached, so setting the initial value
         // does not write it back to AppPref.
         mSwitch.setChecked(AppPref.getInstance(getContext()).isContentRating());
@@ -126,7 +126,7 @@ public class ContentRatingOptionDialog extends DialogFragment implements View.On
     }
 
 
-    private void intSortDirection() {
+    private void initSortDirection() {
         // Null, empty or "desc" in any case pass true; any other value passes false.
         if (sortDirection != null && !sortDirection.equalsIgnoreCase("") && !sortDirection.equalsIgnoreCase("desc")) {
             handlerSortDirection(false);

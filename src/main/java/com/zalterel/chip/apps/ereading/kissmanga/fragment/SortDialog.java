@@ -132,7 +132,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // This must run after sortAsc and sortDesc are looked up. It sets their Boolean tags,
         // which the confirm branch of onClick casts back.
-        intSortDirection();
+        initSortDirection();
         return rootView;
     }
 
@@ -177,7 +177,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener {
         super.onResume();
     }
 
-    private void intSortDirection() {
+    private void initSortDirection() {
         // A null, empty or "desc" value (in any case) selects descending. Any other value, such as
         // "asc", selects ascending.
         if (this.sortDirection == null || this.sortDirection.equalsIgnoreCase("") || this.sortDirection.equalsIgnoreCase(

@@ -120,7 +120,7 @@ public class TopFilterDialog extends DialogFragment implements View.OnClickListe
         tvListView.setSelection(10);
         rootView.findViewById(R.id.imClearAll).setVisibility(View.GONE);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        intSortDirection();
+        initSortDirection();
         return rootView;
     }
 
@@ -163,7 +163,7 @@ public class TopFilterDialog extends DialogFragment implements View.OnClickListe
         super.onResume();
     }
 
-    private void intSortDirection() {
+    private void initSortDirection() {
         // A null, empty or "desc" value selects descending. Any other value selects ascending.
         if (this.sortDirection == null || this.sortDirection.equalsIgnoreCase("") || this.sortDirection.equalsIgnoreCase(
                 "desc")) {
