@@ -116,13 +116,13 @@ public class AuthorFragment extends BaseFragment implements View.OnClickListener
         handlerUpdateData(listener, page == 1, page);
     }
 
-    private void handlerUpdateData(INetWorkListener listener, boolean async, int page1) {
+    private void handlerUpdateData(INetWorkListener listener, boolean async, int pageRequest) {
         if (isLoading) return;
         lastRequest = System.currentTimeMillis();
         // A null keyword becomes "", and spaces are encoded, e.g. "a b" gives "a%20b". The result
         // is stored back, so later calls find nothing left to replace.
         keyword = keyword == null ? "" : keyword.replace(" ", "%20");
-        String url = GlobalUtils.buildStringRequest("list", "", page1 + "", limit + "", "", "", "", keyword);
+        String url = GlobalUtils.buildStringRequest("list", "", pageRequest + "", limit + "", "", "", "", keyword);
         INetWorkBiz biz = new INetWorkBiz(getActivity(), listener);
         biz.setAsyn(async);
         biz.execute(url);

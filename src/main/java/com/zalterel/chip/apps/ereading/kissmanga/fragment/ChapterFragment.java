@@ -190,10 +190,10 @@ public class ChapterFragment extends BaseFragment implements SwipeRefreshLayout.
 
     }
 
-    private void updateData(INetWorkListener listener, boolean async, int page1) {
+    private void updateData(INetWorkListener listener, boolean async, int pageRequest) {
         lastRequest = System.currentTimeMillis();
         // mComicItem must be set here; its id selects the chapters.
-        String url = GlobalUtils.buildStringRequest("item", mComicItem.id, page1 + "", limit + "");
+        String url = GlobalUtils.buildStringRequest("item", mComicItem.id, pageRequest + "", limit + "");
         INetWorkBiz biz = new INetWorkBiz(getContext(), listener);
         biz.setAsyn(async);
         biz.execute(url);

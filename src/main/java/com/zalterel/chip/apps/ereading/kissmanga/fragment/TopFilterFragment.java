@@ -116,7 +116,7 @@ public class TopFilterFragment extends BaseFragment implements
     }
 
 
-    private void handlerUpdateData(INetWorkListener listener, boolean isAsyn, int mPage) {
+    private void handlerUpdateData(INetWorkListener listener, boolean isAsyn, int pageRequest) {
         if (isLoading) {
             return;
 
@@ -126,7 +126,7 @@ public class TopFilterFragment extends BaseFragment implements
         this.lastRequest = System.currentTimeMillis();
         // The argument order is "rank", the range, the page, limit, the order field and then the
         // direction.
-        String params = GlobalUtils.buildStringRequest("rank", top, String.valueOf(mPage),
+        String params = GlobalUtils.buildStringRequest("rank", top, String.valueOf(pageRequest),
                 String.valueOf(limit), order_by, sortType);
         INetWorkBiz biz = new INetWorkBiz(getActivity(), listener);
         biz.setAsyn(isAsyn);
