@@ -287,9 +287,9 @@ public class GenreFragment extends BaseFragment implements View.OnClickListener,
      * selected item's id becomes order_by.
      */
     private void openSortChooser() {
-        SortDialog editFragment = new SortDialog();
-        editFragment.setSelectList(selectSort);
-        editFragment.setDialogListen(new DialogListener() {
+        SortDialog sortDialog = new SortDialog();
+        sortDialog.setSelectList(selectSort);
+        sortDialog.setDialogListen(new DialogListener() {
             @Override
             public void onListen(String selectDate, String selectTime, int actionCode) {
 
@@ -322,8 +322,8 @@ public class GenreFragment extends BaseFragment implements View.OnClickListener,
 
             }
         });
-        editFragment.setSortDirection(sortType);
-        editFragment.show(getFragmentManager(), "Date");
+        sortDialog.setSortDirection(sortType);
+        sortDialog.show(getFragmentManager(), "Date");
     }
 
     /**

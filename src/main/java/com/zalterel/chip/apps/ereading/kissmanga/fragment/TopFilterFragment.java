@@ -220,9 +220,9 @@ public class TopFilterFragment extends BaseFragment implements
     }
 
     private void openSortChooser() {
-        TopFilterDialog dateChooser = new TopFilterDialog();
-        dateChooser.setSelectList(selectSort);
-        dateChooser.setDialogListen(new DialogListener() {
+        TopFilterDialog filterDialog = new TopFilterDialog();
+        filterDialog.setSelectList(selectSort);
+        filterDialog.setDialogListen(new DialogListener() {
 
             @Override
             public void onListen(Object obj, int sortDirect) {
@@ -255,8 +255,8 @@ public class TopFilterFragment extends BaseFragment implements
 
             }
         });
-        dateChooser.setSortDirection(sortType);
-        dateChooser.show(getFragmentManager(), "Date");
+        filterDialog.setSortDirection(sortType);
+        filterDialog.show(getFragmentManager(), "Date");
     }
 
     @Override
