@@ -101,10 +101,10 @@ public class OfflineDismisFragment extends BaseFragment implements View.OnClickL
      * still starts the 5-second throttle. Invalid JSON is logged and dropped, and an empty data
      * list inserts nothing.
      */
-    private void parserData(String str, boolean isCache) {
+    private void parserData(String data, boolean isCache) {
         isLoading = false;
         try {
-            ComicItem.ListItemWrapper listItemWrapper = new Gson().fromJson(str, ComicItem.ListItemWrapper.class);
+            ComicItem.ListItemWrapper listItemWrapper = new Gson().fromJson(data, ComicItem.ListItemWrapper.class);
             if (listItemWrapper != null && listItemWrapper.data != null && listItemWrapper.data.size() > 0) {
                 ComicItemDataSource.getInstance(getContext()).insertAll(listItemWrapper.data);
             }

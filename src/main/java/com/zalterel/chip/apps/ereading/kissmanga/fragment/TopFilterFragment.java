@@ -141,19 +141,19 @@ public class TopFilterFragment extends BaseFragment implements
      * appended. A page shorter than limit, or an empty result, ends paging (for example, limit 20
      * with 12 items). A parse exception is logged and leaves hasNextPage unchanged.
      */
-    private void parserData(String str, boolean isFirstLoad) {
+    private void parserData(String data, boolean isFirstLoad) {
         isLoading = false;
         try {
             Gson parser = new Gson();
-            ComicItem.ListItemWrapper wr = parser.fromJson(str,
+            ComicItem.ListItemWrapper wrapper = parser.fromJson(data,
                     ComicItem.ListItemWrapper.class);
-            if (wr != null && wr.data != null && wr.data.size() > 0) {
+            if (wrapper != null && wrapper.data != null && wrapper.data.size() > 0) {
                 if (isFirstLoad)
-                    mAdapter.updateDataSet(wr.data);
+                    mAdapter.updateDataSet(wrapper.data);
                 else
-                    mAdapter.updateNewList(wr.data);
+                    mAdapter.updateNewList(wrapper.data);
 
-                if (wr.data.size() < limit) {
+                if (wrapper.data.size() < limit) {
                     hasNextPage = false;
                 } else {
                     hasNextPage = true;
