@@ -299,18 +299,18 @@ public class GenreFragment extends BaseFragment implements View.OnClickListener,
             public void onListen(Object from, int type) {
                 List<TagItem> item_selected = (List<TagItem>) from;
                 if (item_selected != null && item_selected.size() > 0) {
-                    String mSortTpy = "desc";
+                    String newSortType = "desc";
                     if (type == 1)
-                        mSortTpy = "desc";
-                    else mSortTpy = "asc";
+                        newSortType = "desc";
+                    else newSortType = "asc";
                     selectSort = item_selected;
                     // The page resets to 1 even when the sort is unchanged. The list is cleared
                     // and refetched only if the field or the direction differs.
                     page = 1;
-                    String mOrder_by = item_selected.get(0).id;
-                    if (!order_by.equalsIgnoreCase(mOrder_by) || !sortType.equalsIgnoreCase(mSortTpy)) {
-                        sortType = mSortTpy;
-                        order_by = mOrder_by;
+                    String newOrderBy = item_selected.get(0).id;
+                    if (!order_by.equalsIgnoreCase(newOrderBy) || !sortType.equalsIgnoreCase(newSortType)) {
+                        sortType = newSortType;
+                        order_by = newOrderBy;
                         mAdapter.clearDataSet();
                         handlerUpdateData(listener, true, page);
                     }
