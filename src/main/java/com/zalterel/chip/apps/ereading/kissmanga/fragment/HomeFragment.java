@@ -185,9 +185,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private INetWorkListener listener = new INetWorkListener() {
 
         @Override
-        public void onSucces(BaseEntity raw) {
+        public void onSucces(BaseEntity entity) {
             // Only pages 1 to 4 are cached locally. Page 5 and later are displayed but not saved.
-            parserData(raw.raw, page < 5);
+            parserData(entity.raw, page < 5);
             page++;
         }
 
