@@ -167,9 +167,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 else
                     hasNextPage = true;
                 if (isSave) {
-                    ISaveDatabaseBiz mNetWorkBiz = new ISaveDatabaseBiz(getContext(), null);
-                    mNetWorkBiz.setSaveList(wrapper.data);
-                    mNetWorkBiz.execute(new BaseDataSource[]{ComicItemDataSource.getInstance(getContext())});
+                    ISaveDatabaseBiz saveDatabaseBiz = new ISaveDatabaseBiz(getContext(), null);
+                    saveDatabaseBiz.setSaveList(wrapper.data);
+                    saveDatabaseBiz.execute(new BaseDataSource[]{ComicItemDataSource.getInstance(getContext())});
                 }
             }
             else {
