@@ -167,11 +167,11 @@ public class AuthorFragment extends BaseFragment implements View.OnClickListener
 
     private void parserData(String raw) {
         try {
-            ComicItem.ListItemWrapper listApps = new Gson().fromJson(raw, ComicItem.ListItemWrapper.class);
+            ComicItem.ListItemWrapper listWrapper = new Gson().fromJson(raw, ComicItem.ListItemWrapper.class);
             // An empty or unparsable response leaves the list and the database unchanged.
-            if (listApps != null && listApps.data != null && listApps.data.size() > 0) {
-                parserData(listApps.data);
-                ComicItemDataSource.getInstance(getContext()).saveAllMassive(listApps.data, false);
+            if (listWrapper != null && listWrapper.data != null && listWrapper.data.size() > 0) {
+                parserData(listWrapper.data);
+                ComicItemDataSource.getInstance(getContext()).saveAllMassive(listWrapper.data, false);
             }
         } catch (Exception ex) {
             hasNextPage = false;
