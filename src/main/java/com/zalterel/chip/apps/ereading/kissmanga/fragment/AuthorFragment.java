@@ -97,7 +97,7 @@ public class AuthorFragment extends BaseFragment implements View.OnClickListener
         if (getArguments() != null) {
             // The section value becomes a path filter, e.g. "abc" gives "/licensor_abc/". Without
             // arguments the keyword stays null and is later sent as "".
-            keyword = "/licensor_" + getArguments().getString("section_number") + "/";
+            keyword = "/licensor_" + getArguments().getString(ARG_SECTION_NUMBER) + "/";
         }
         return rootView;
     }
