@@ -60,12 +60,12 @@ public class SingImageFragment extends Fragment implements SwipeRefreshLayout.On
      * The episode travels as a Serializable argument and the index under "section_index". data
      * must not be null, because its stream_url is logged first.
      */
-    public static SingImageFragment newInstance(EpisodesItem data, int i) {
+    public static SingImageFragment newInstance(EpisodesItem data, int index) {
         SingImageFragment fragment = new SingImageFragment();
         Bundle args = new Bundle();
         LogUtils.e("newInstance", data.stream_url);
         args.putSerializable(ARG_SECTION_NUMBER, data);
-        args.putInt("section_index", i);
+        args.putInt("section_index", index);
         fragment.setArguments(args);
         return fragment;
     }
