@@ -59,10 +59,10 @@ public class ImageRecyleViewFragment extends Fragment implements
      * The chapter travels as a Serializable argument under ARG_ITEM, so it is still there when the
      * system recreates the fragment.
      */
-    public static ImageRecyleViewFragment newInstance(ChapterItem param1) {
+    public static ImageRecyleViewFragment newInstance(ChapterItem chapterItem) {
         ImageRecyleViewFragment fragment = new ImageRecyleViewFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_ITEM, param1);
+        args.putSerializable(ARG_ITEM, chapterItem);
         fragment.setArguments(args);
         return fragment;
     }
