@@ -295,9 +295,9 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 
 	}
 
-	public void handerListScroll(int scroll) {
+	public void handerListScroll(int position) {
 		if (this.listView != null) {
-			listView.scrollToPosition(scroll);
+			listView.scrollToPosition(position);
 		}
 
 	}

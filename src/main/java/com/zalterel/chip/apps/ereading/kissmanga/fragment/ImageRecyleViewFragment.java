@@ -235,18 +235,18 @@ public class ImageRecyleViewFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        currentPostion = i;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        currentPostion = position;
         ((SimpleImageActivity) getActivity()).fadeInOrFadeOut();
-        ((SimpleImageActivity) getActivity()).updateChapterName(mChapterItem, i);
+        ((SimpleImageActivity) getActivity()).updateChapterName(mChapterItem, position);
     }
 
     /**
      * Before onCreateView has run, listView is null and the call does nothing.
      */
-    public void handerListScroll(int i) {
+    public void handerListScroll(int position) {
         if (listView != null)
-            listView.scrollToPosition(i);
+            listView.scrollToPosition(position);
     }
 
     /**
