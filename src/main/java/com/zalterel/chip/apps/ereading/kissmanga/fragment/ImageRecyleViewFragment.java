@@ -297,8 +297,7 @@ public class ImageRecyleViewFragment extends Fragment implements
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_image, parent, false);
-            ViewHolder viewholder = new ViewHolder(rootView, mContext);
-            return viewholder;
+            return new ViewHolder(rootView, mContext);
         }
 
         @Override
