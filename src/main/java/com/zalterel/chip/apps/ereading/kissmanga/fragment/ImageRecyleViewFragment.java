@@ -155,7 +155,7 @@ public class ImageRecyleViewFragment extends Fragment implements
             // The check keeps the activity from being notified on every scrolled pixel.
             if (currentPostion != lastVisiblePostion) {
                 currentPostion = lastVisiblePostion;
-                ((SimpleImageActivity) getActivity()).seflUpdate((EpisodesItem) mChapterItem.toEpisodeItemList().get(currentPostion), currentPostion, scroll);
+                ((SimpleImageActivity) getActivity()).seflUpdate(mChapterItem.toEpisodeItemList().get(currentPostion), currentPostion, scroll);
             }
         }
     };
