@@ -503,12 +503,12 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 				return toNewWorkItem(localData.toJSON());
 			}
 
-			String regex = GlobalUtils.buildChapterStringRequest(
+			String url = GlobalUtils.buildChapterStringRequest(
 					"chapter", mItem.id, mItem.film_id,
 					mItem.read);
 
 			try {
-				String out = getDataFromUrl(regex);
+				String out = getDataFromUrl(url);
 
 				// A null or empty body falls through to null, and the listener then gets onFail
 				// with ErrorCode 0.
