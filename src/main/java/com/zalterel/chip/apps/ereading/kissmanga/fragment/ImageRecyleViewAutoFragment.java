@@ -243,10 +243,10 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 			ImageView image;
 			Activity mContext;
 
-			public ViewHolder(View view, Activity mCon) {
+			public ViewHolder(View view, Activity context) {
 				super(view);
 				this.init(view);
-				mContext = mCon;
+				mContext = context;
 
 			}
 
@@ -456,9 +456,9 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 		boolean isAsyn;
 		String message;
 
-		public NextBiz(Context context, INetWorkListener mInet) {
+		public NextBiz(Context context, INetWorkListener listener) {
 
-			mCallback = mInet;
+			mCallback = listener;
 			mContext = context;
 
 		}
