@@ -743,10 +743,10 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 
 		mChapterItem.display = label;
 		mChapterItem.read = read;
-		NextBiz mInet = new NextBiz(getContext(), listenerChapter);
-		mInet.setAsyn(true);
-		mInet.setMessage(message);
-		mInet.execute(mChapterItem);
+		NextBiz nextBiz = new NextBiz(getContext(), listenerChapter);
+		nextBiz.setAsyn(true);
+		nextBiz.setMessage(message);
+		nextBiz.execute(mChapterItem);
 
 	}
 
