@@ -690,13 +690,13 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 	private INetWorkListener listenerChapter = new INetWorkListener() {
 
 		@Override
-		public void onSucces(BaseEntity item) {
+		public void onSucces(BaseEntity entity) {
 			isLoading = false;
 			// isLoading is cleared before parsing, so a failed parse still ends the loading state.
 			try {
 
 				Gson mGson = new Gson();
-				ChapterItem.ListChapterWraper wapper = mGson.fromJson(item.raw,
+				ChapterItem.ListChapterWraper wapper = mGson.fromJson(entity.raw,
 						ChapterItem.ListChapterWraper.class);
 
 				// Only a non-empty list is saved. Its first entry becomes the chapter to open.
