@@ -837,21 +837,21 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 
 			// The centre box is 200 dp square. At density 2 it is 400 px, centred on
 			// AppData.width/2 and AppData.height/2.
-			float minY = 200;
-			minY = GlobalUtils.convertDpToPixel(minY, getContext());
+			float boxSize = 200;
+			boxSize = GlobalUtils.convertDpToPixel(boxSize, getContext());
 
 			boolean isWidth = false;
 
-			if (x >= (AppData.width / 2) - minY / 2
-					&& x <= (AppData.width / 2) + minY / 2) {
+			if (x >= (AppData.width / 2) - boxSize / 2
+					&& x <= (AppData.width / 2) + boxSize / 2) {
 				isWidth = true;
 
 			}
 
 			boolean isHeight = false;
 
-			if (y >= (AppData.height / 2) - minY / 2
-					&& y <= (AppData.height / 2) + minY / 2) {
+			if (y >= (AppData.height / 2) - boxSize / 2
+					&& y <= (AppData.height / 2) + boxSize / 2) {
 				isHeight = true;
 			}
 
@@ -861,13 +861,13 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 			}
 
 			// A tap in the middle vertical band but outside the box returns NONE.
-			if (y < (AppData.height / 2) - minY / 2) {
+			if (y < (AppData.height / 2) - boxSize / 2) {
 
 				return TOP;
 
 			}
 
-			if (y > (AppData.height / 2) + minY / 2) {
+			if (y > (AppData.height / 2) + boxSize / 2) {
 
 				return BOTTOM;
 			}
