@@ -313,10 +313,10 @@ public class ImageListViewFragment extends AbsListViewBaseFragment implements Ad
 			if (ErrorCode == 1) return null;
 			String request = params[0];
 			try {
-				String tmp = getDataFromUrl(request);
-				if (tmp != null && !tmp.isEmpty()) {
-					Log.e("INetWorkBiz Background", tmp);
-					return toNewWorkItem(tmp);
+				String body = getDataFromUrl(request);
+				if (body != null && !body.isEmpty()) {
+					Log.e("INetWorkBiz Background", body);
+					return toNewWorkItem(body);
 				} else {
 					return null;
 				}
