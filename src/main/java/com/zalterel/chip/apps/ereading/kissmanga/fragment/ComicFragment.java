@@ -120,9 +120,8 @@ public class ComicFragment extends BaseFragment implements View.OnClickListener 
                 ((TabActivity) getActivity()).openChapterDailog();
             }
         });
-        int status = mItem.favourite;
         // Only favourite == 1 shows the button as activated; any other value shows it inactive.
-        if (status == 1) {
+        if (mItem.favourite == 1) {
 
             btnLove.setActivated(true);
         } else btnLove.setActivated(false);
@@ -134,8 +133,7 @@ public class ComicFragment extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        String imageUrl = mItem.image;
-        handlerImage(imageUrl);
+        handlerImage(mItem.image);
         initGerne(mItem);
         handlerReadingTrackingItem(mItem);
     }
@@ -227,8 +225,7 @@ public class ComicFragment extends BaseFragment implements View.OnClickListener 
             if (trackItem.chapter_id != null && !trackItem.chapter_id.equalsIgnoreCase("")) {
                 // This appends to the "Last active" text, so initGerne must run first; setData
                 // calls them in that order.
-                String temp = tvItemLastReading.getText().toString() + " - " + trackItem.chapter_name;
-                tvItemLastReading.setText(temp);
+                tvItemLastReading.setText(tvItemLastReading.getText().toString() + " - " + trackItem.chapter_name);
                 showContinueButton();
             }
         } else {
