@@ -42,8 +42,8 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
         this.basselectList = selectList;
     }
 
-    public void setDialogListen(DialogListener listentter) {
-        this.listenner = listentter;
+    public void setDialogListen(DialogListener listener) {
+        this.listenner = listener;
     }
 
     public void setViewId(int viewId) {
