@@ -249,7 +249,7 @@ public class IDownloadBiz extends AsyncTask<String, Void, NetWorkItem> {
             item.setData(js.getString("data"));
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.e("toNewWorkItem", ex.toString());
+            Log.e("toNetWorkItem", ex.toString());
             item.setMsgNo(3);
         }
         return item;

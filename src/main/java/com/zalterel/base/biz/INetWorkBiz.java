@@ -185,7 +185,7 @@ public class INetWorkBiz extends AsyncTask<String, Void, NetWorkItem> {
             item.setData(js.getString("data"));
         } catch (Exception ex) {
             ex.printStackTrace();
-            LogUtils.e("toNewWorkItem", ex.toString());
+            LogUtils.e("toNetWorkItem", ex.toString());
             item.setMsgNo(3);
         }
         return item;

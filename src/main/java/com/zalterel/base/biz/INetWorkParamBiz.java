@@ -152,7 +152,7 @@ public class INetWorkParamBiz extends AsyncTask<String, Void, NetWorkItem> {
             networkItem.setData(json.getString("data"));
         } catch (Exception ex) {
             ex.printStackTrace();
-            LogUtils.e("toNewWorkItem", ex.toString());
+            LogUtils.e("toNetWorkItem", ex.toString());
             // msgNo 3 marks a body that is not the expected JSON; raw still holds the text.
             networkItem.setMsgNo(3);
         }

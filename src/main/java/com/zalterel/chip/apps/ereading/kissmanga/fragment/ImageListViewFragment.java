@@ -316,7 +316,7 @@ public class ImageListViewFragment extends AbsListViewBaseFragment implements Ad
 				String body = getDataFromUrl(request);
 				if (body != null && !body.isEmpty()) {
 					Log.e("INetWorkBiz Background", body);
-					return toNewWorkItem(body);
+					return toNetWorkItem(body);
 				} else {
 					return null;
 				}
@@ -372,7 +372,7 @@ public class ImageListViewFragment extends AbsListViewBaseFragment implements Ad
 			else mCallback.onFail(this.ErrorCode);
 		}
 
-		private NetWorkItem toNewWorkItem(String raw_data) {
+		private NetWorkItem toNetWorkItem(String raw_data) {
 			Log.e("INetWorkBiz NewWorkItem", raw_data);
 			NetWorkItem item = new NetWorkItem();
 			// raw is kept even when parsing fails, so callers that read raw still get the body. A
@@ -385,7 +385,7 @@ public class ImageListViewFragment extends AbsListViewBaseFragment implements Ad
 				item.setData(result.getString("data"));
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("toNewWorkItem", e.toString());
+				Log.e("toNetWorkItem", e.toString());
 				item.setMsgNo(3);
 
 			}

@@ -500,7 +500,7 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 			// A cached chapter wins over the network. It goes through toJSON so both sources share
 			// one parsing path.
 			if (localData != null) {
-				return toNewWorkItem(localData.toJSON());
+				return toNetWorkItem(localData.toJSON());
 			}
 
 			String url = GlobalUtils.buildChapterStringRequest(
@@ -515,7 +515,7 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 				if (out != null && !out.isEmpty()) {
 					LogUtils.e("INetWorkBiz Background", out);
 
-					return toNewWorkItem(out);
+					return toNetWorkItem(out);
 				}
 
 			} catch (Exception e) {
@@ -587,7 +587,7 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 		 * The raw text is always kept. A body that is not JSON, or lacks msgNo or data, still
 		 * yields an item with msgNo 3 instead of null, so onSucces is called.
 		 */
-		private NetWorkItem toNewWorkItem(String json) {
+		private NetWorkItem toNetWorkItem(String json) {
 
 			LogUtils.e("INetWorkBiz NewWorkItem", json);
 
@@ -604,7 +604,7 @@ public class ImageRecyleViewAutoFragment extends Fragment implements
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				LogUtils.e("toNewWorkItem", e.toString());
+				LogUtils.e("toNetWorkItem", e.toString());
 				item.setMsgNo(3);
 
 			}
