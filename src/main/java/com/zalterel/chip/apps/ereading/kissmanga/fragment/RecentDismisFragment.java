@@ -85,8 +85,8 @@ public class RecentDismisFragment extends BaseFragment implements View.OnClickLi
         return rootView;
     }
     /**
-     * This listener only logs. Scrolling never loads further pages here, so handlerData runs only
-     * from onActivityCreated and onRefresh.
+     * Reads the next page once the last row shows; handlerData also runs from onActivityCreated
+     * and onRefresh.
      */
     RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
