@@ -277,14 +277,13 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        HashMap<String, String> rows = new HashMap<>(1);
+        HashMap<String, String> row = new HashMap<>(1);
         while (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToRow(cursor);
-            rows = row;
+            row = cursorToRow(cursor);
             cursor.moveToNext();
         }
         cursor.close();
-        return rows;
+        return row;
     }
 
     public List<HashMap<String, String>> list_all() {
@@ -792,14 +791,13 @@ public abstract class BaseDataSource<T> {
 
         cursor.moveToFirst();
 
-        HashMap<String, String> rows = new HashMap<>();
+        HashMap<String, String> row = new HashMap<>();
         if (!cursor.isAfterLast()) {
-            HashMap<String, String> row = cursorToRow(cursor);
-            rows = row;
+            row = cursorToRow(cursor);
             cursor.moveToNext();
         }
         cursor.close();
-        return rows;
+        return row;
     }
 
 
