@@ -658,6 +658,15 @@ public abstract class BaseDataSource<T> {
     }
 
     /**
+     * A map key for the index-th value of one column: the column plus an SQL comment. The list
+     * methods paste each key into the WHERE clause and join the conditions with AND, so giving
+     * every value its own key makes a row meet the condition for all of them.
+     */
+    protected static String numberedKey(String column, int index) {
+        return column + " /*" + index + "*/";
+    }
+
+    /**
      * Every column is read with getString, so numbers come back as text and SQL NULL becomes a
      * null map value.
      */

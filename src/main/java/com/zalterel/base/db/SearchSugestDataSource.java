@@ -120,9 +120,8 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 			value = new String[] {};
 		HashMap<String, String> wheres_like = new HashMap<String, String>(
 				value.length);
-		// A key per pattern (the column plus an SQL comment), so a row matches them all.
 		for (String str : value)
-			wheres_like.put(key + " /*" + wheres_like.size() + "*/", str);
+			wheres_like.put(numberedKey(key, wheres_like.size()), str);
 		return toListItem(limit, page, null, wheres_like, null, null, null,
 				order_by, sort);
 	}
@@ -158,9 +157,8 @@ public class SearchSugestDataSource extends BaseDataSource<SearchSuggestItem> {
 			value = new String[] {};
 		HashMap<String, String> wheres_not_equal = new HashMap<String, String>(
 				value.length);
-		// A key per value (the column plus an SQL comment), so a row differs from them all.
 		for (String str : value)
-			wheres_not_equal.put(key + " /*" + wheres_not_equal.size() + "*/", str);
+			wheres_not_equal.put(numberedKey(key, wheres_not_equal.size()), str);
 		return toListItem(limit, page, null, null, null, null, wheres_not_equal,
 				order_by, sort);
 	}

@@ -107,8 +107,7 @@ public class TagDataSource extends BaseDataSource<TagItem> {
         values = values == null ? new String[0] : values;
         HashMap<String, String> likes = new HashMap<>(values.length);
         for (String value : values) {
-            // A key per pattern (the column plus an SQL comment), so a row matches them all.
-            likes.put(key + " /*" + likes.size() + "*/", value);
+            likes.put(numberedKey(key, likes.size()), value);
         }
         return toListItem(offset, limit, null, likes, null, null, null, order_key, order_by);
     }
@@ -140,8 +139,7 @@ public class TagDataSource extends BaseDataSource<TagItem> {
         values = values == null ? new String[0] : values;
         HashMap<String, String> Not_Equals = new HashMap<>(values.length);
         for (String value : values) {
-            // A key per value (the column plus an SQL comment), so a row differs from them all.
-            Not_Equals.put(key + " /*" + Not_Equals.size() + "*/", value);
+            Not_Equals.put(numberedKey(key, Not_Equals.size()), value);
         }
         return toListItem(offset, limit, null, null, null, null, Not_Equals, order_key, order_by);
     }

@@ -96,8 +96,7 @@ public class AuthorDataSource extends BaseDataSource<AuthorItem>{
     public List<AuthorItem> get_list_by_likes(int offset, int limit,String key, String[] values, String order, String order_type){
         HashMap<String,String> likes=new HashMap<>((values==null?new String[0]:values).length);
         for (String v:(values==null?new String[0]:values)){
-            // A key per pattern (the column plus an SQL comment), so a row matches them all.
-            likes.put(key + " /*" + likes.size() + "*/", v);
+            likes.put(numberedKey(key, likes.size()), v);
         }
         return toListItem(offset, limit,null,likes,null,null,null, order, order_type);
     }
@@ -121,8 +120,7 @@ public class AuthorDataSource extends BaseDataSource<AuthorItem>{
     public List<AuthorItem> get_list_by_not_equal(int offset, int limit,String key, String[] values, String order, String order_type){
         HashMap<String,String> notEqual=new HashMap<>((values==null?new String[0]:values).length);
         for (String v:(values==null?new String[0]:values)){
-            // A key per value (the column plus an SQL comment), so a row differs from them all.
-            notEqual.put(key + " /*" + notEqual.size() + "*/", v);
+            notEqual.put(numberedKey(key, notEqual.size()), v);
         }
         return toListItem(offset, limit,null,null,null,null,notEqual, order, order_type);
     }

@@ -172,8 +172,7 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 				a.length);
 		
 		for (String b : a) {
-			// A key per pattern (the column plus an SQL comment), so a row matches them all.
-			q_like.put(column + " /*" + q_like.size() + "*/", "%" + b + "%");
+			q_like.put(numberedKey(column, q_like.size()), "%" + b + "%");
 		}
 
 		return toListItem(page, page_size, null, q_like, null, null, null, order_by,
@@ -227,8 +226,7 @@ public class ComicItemDataSource extends BaseDataSource<ComicItem> {
 				a.length);
 		
 		for (String b : a) {
-			// A key per value (the column plus an SQL comment), so a row differs from them all.
-			q_not_equal.put(column + " /*" + q_not_equal.size() + "*/", b);
+			q_not_equal.put(numberedKey(column, q_not_equal.size()), b);
 		}
 
 		return toListItem(page, page_size, null, null, null, null, q_not_equal,

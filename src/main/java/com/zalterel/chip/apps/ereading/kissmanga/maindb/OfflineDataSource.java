@@ -170,8 +170,7 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 		HashMap q_like = new HashMap(a.length);
 
 		for (String b : a) {
-			// A key per pattern (the column plus an SQL comment), so a row matches them all.
-			q_like.put(column + " /*" + q_like.size() + "*/", "%" + b + "%");
+			q_like.put(numberedKey(column, q_like.size()), "%" + b + "%");
 		}
 
 		return toListItem(page, page_size, null, q_like, null, null, null,
@@ -223,8 +222,7 @@ public class OfflineDataSource extends BaseDataSource<ComicItem> {
 				a.length);
 
 		for (String b : a) {
-			// A key per value (the column plus an SQL comment), so a row differs from them all.
-			q_not_equal.put(column + " /*" + q_not_equal.size() + "*/", b);
+			q_not_equal.put(numberedKey(column, q_not_equal.size()), b);
 		}
 
 		return toListItem(page, page_size, null, null, null, null, q_not_equal,

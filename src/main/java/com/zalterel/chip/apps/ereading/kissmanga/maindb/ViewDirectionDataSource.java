@@ -132,7 +132,7 @@ public class ViewDirectionDataSource extends BaseDataSource<ViewDirectionItem> {
 
         HashMap<String, String> hm_likes = new HashMap<>(values.length);
         for (String value : values) {
-            hm_likes.put(key + " /*" + hm_likes.size() + "*/", value);
+            hm_likes.put(numberedKey(key, hm_likes.size()), value);
         }
 
         return toListItem(page, limit, null, hm_likes, null, null, null, order_by, order_by_type);
@@ -172,7 +172,7 @@ public class ViewDirectionDataSource extends BaseDataSource<ViewDirectionItem> {
 
         HashMap<String, String> hm_not_equal = new HashMap<>(values.length);
         for (String value : values) {
-            hm_not_equal.put(key + " /*" + hm_not_equal.size() + "*/", value);
+            hm_not_equal.put(numberedKey(key, hm_not_equal.size()), value);
         }
 
         return toListItem(page, limit, null, null, null, null, hm_not_equal, order_by, order_by_type);
